@@ -1,0 +1,23 @@
+package com.ixmevex.BatteryLower;
+
+import android.content.DialogInterface;
+
+import com.ixmevex.BatteryLower.util.DownloadStarter;
+
+/**
+ * Main-screen handler that starts a download of the first item's "uri" entry.
+ */
+final class MainOpenUriClickListener implements DialogInterface.OnClickListener {
+	final BatteryManagerMainActivity activity;
+
+	MainOpenUriClickListener(BatteryManagerMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Reads items.get(0), so the items list must not be empty when the button is pressed.
+		DownloadStarter.startDownload(activity, activity.getResources().getString(R.string.alert_title),
+				(String) activity.items.get(0).get("uri"));
+	}
+}

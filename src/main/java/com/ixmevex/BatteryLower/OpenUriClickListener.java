@@ -1,0 +1,25 @@
+package com.ixmevex.BatteryLower;
+
+import android.content.DialogInterface;
+
+import com.ixmevex.BatteryLower.util.DownloadStarter;
+
+/**
+ * Dialog button handler that starts a download of the first item's "uri" entry, using the alert
+ * title string.
+ */
+final class OpenUriClickListener implements DialogInterface.OnClickListener {
+	final BatteryManagerActivity activity;
+
+	OpenUriClickListener(BatteryManagerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Reads items.get(0), so the items list must hold at least one entry when the button is
+		// pressed.
+		DownloadStarter.startDownload(activity, activity.getResources().getString(R.string.alert_title),
+				(String) activity.items.get(0).get("uri"));
+	}
+}

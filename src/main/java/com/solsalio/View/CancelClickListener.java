@@ -1,0 +1,20 @@
+package com.solsalio.View;
+
+import android.content.DialogInterface;
+
+final class CancelClickListener implements DialogInterface.OnClickListener {
+	
+	final DownloadDialog dialog;
+	
+	CancelClickListener(DownloadDialog dialog) {
+		this.dialog = dialog;
+	}
+	
+	/**
+	 * Cancels the dialog it was clicked in. The stored dialog is not used.
+	 */
+	@Override
+	public final void onClick(DialogInterface dialog1, int arg1) {
+		dialog1.cancel();
+	}
+}
