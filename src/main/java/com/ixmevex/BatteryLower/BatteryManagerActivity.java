@@ -13,16 +13,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixmevex.BatteryLower.a.RequestType;
-import com.ixmevex.BatteryLower.a.ServerRequest;
-import com.ixmevex.BatteryLower.c.a.UpdateResponse;
-import com.ixmevex.BatteryLower.c.a.UpdateItem;
-import com.ixmevex.BatteryLower.c.ResultCallback;
-import com.ixmevex.BatteryLower.e.PowerSaver;
+import com.ixmevex.BatteryLower.net.RequestType;
+import com.ixmevex.BatteryLower.net.ServerRequest;
+import com.ixmevex.BatteryLower.data.xml.UpdateResponse;
+import com.ixmevex.BatteryLower.data.xml.UpdateItem;
+import com.ixmevex.BatteryLower.data.ErrorResult;
+import com.ixmevex.BatteryLower.util.PowerSaver;
 import com.feedback.NotificationType;
 import com.feedback.UMFeedbackService;
 
@@ -40,6 +43,7 @@ public class BatteryManagerActivity extends BatteryManagerBaseActivity implement
 			option5Text, option6Text, option7Text, option8Text;
 	TextView hintText;
 	Button modeButton, intellButton;
+	CheckBox neverCheck;
 
 	ImageView batteryImage;
 	public static boolean isTipShown = true;
@@ -350,12 +354,12 @@ public class BatteryManagerActivity extends BatteryManagerBaseActivity implement
 			activity.option7Text.setText(activity.formatDuration(720, level, 1.06, level / 100));
 			activity.option8Text.setText(activity.formatDuration(300, level, 1.08, level / 100));
 		}
-		PowerSaver.applyState(activity, PowerSaver.getState());
+		PowerSaver.showModeNotification(activity, PowerSaver.getBatteryLevel());
 	}
 
 	public final void startRefreshTimer() {
 		refreshTimer = new Timer();
-		TimerTask task = new RefreshTask(this);
+		TimerTask task = new BlinkTask(this);
 		refreshTimer.schedule(task, 1,
 				600L);
 	}
@@ -363,7 +367,7 @@ public class BatteryManagerActivity extends BatteryManagerBaseActivity implement
 	static int instanceCount = 0;
 
 	@Override
-	public final void onServerResult(int mark, ServerRequest req, ResultCallback result) {
+	public final void onServerResult(int mark, ServerRequest req, ErrorResult result) {
 		switch (mark) {
 		case 6665:
 			break;
@@ -526,12 +530,12 @@ public class BatteryManagerActivity extends BatteryManagerBaseActivity implement
 					R.drawable.power_down_dwn));
 		}
 
-		startService(new Intent("com.deandroid.BatteryManager.POWERBOOT"));
+		startService(new Intent("com.deandroid.BatteryManager.POWERBOOT").setPackage(getPackageName()));
 		if(BatteryManagerActivity.needUpdateCheck) {
 			String pn = this.getPackageName();
 			ServerRequest req = new ServerRequest( RequestType.xml, "http://v3.vendor.example/m1/tools/check_app_version" );
 			req.addParam( pn );
-			serverClient.send( 6665, req, this );
+			serverClient.enqueue( 6665, req, this );
 		}
 		
 		UMFeedbackService.enableNewReplyNotification(this, NotificationType.NotificationBar);
@@ -543,6 +547,24 @@ public class BatteryManagerActivity extends BatteryManagerBaseActivity implement
 		unregisterReceiver(batteryReceiver);
 		super.onDestroy();
 
+	}
+
+	@Override
+	public void onBackPressed() {
+		showDialog(2131493232);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, 6665, 0, R.string.appversion_menu);
+		menu.add(0, 6664, 1, R.string.stopservice_menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		showDialog(item.getItemId());
+		return true;
 	}
 
 	@Override
@@ -572,6 +594,25 @@ public class BatteryManagerActivity extends BatteryManagerBaseActivity implement
 			final View entryView = factory.inflate(R.layout.version, null);
 			builder.setView(entryView);
 			builder.setPositiveButton(android.R.string.ok, null);
+			dialog = builder.create();
+			break;
+
+		case 2131493232:
+			builder.setTitle(R.string.exit_title);
+			builder.setMessage(R.string.exit_message);
+			builder.setPositiveButton(android.R.string.ok, new ExitClickListener(this));
+			builder.setNegativeButton(android.R.string.cancel, new DismissDialogListener(this));
+			dialog = builder.create();
+			break;
+
+		case 6664:
+			builder.setTitle(R.string.stopservice_menu);
+			builder.setMessage(R.string.stopservice_message);
+			neverCheck = new CheckBox(this);
+			neverCheck.setText(R.string.never_remind);
+			builder.setView(neverCheck);
+			builder.setPositiveButton(android.R.string.ok, new StopServiceClickListener(this));
+			builder.setNegativeButton(android.R.string.cancel, null);
 			dialog = builder.create();
 			break;
 		default:

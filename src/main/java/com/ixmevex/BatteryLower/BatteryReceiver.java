@@ -113,7 +113,7 @@ final class BatteryReceiver extends BroadcastReceiver {
 			int tempRate = (activity.batteryLevel * 100) / activity.batteryScale;
 			Log.i("rate", "intScale---rate" + activity.batteryScale + "    " + tempRate);
 			BatteryManagerActivity.instanceCount = tempRate;
-			BatteryManagerActivity.updateLevelDisplay(activity, tempRate);
+			BatteryManagerActivity.updateRemainingTimes(activity, tempRate);
 			
 			activity.summaryText.setText(String.valueOf((new StringBuilder(String.valueOf(tempRate)))
 					.append("%").toString()));
@@ -200,7 +200,7 @@ final class BatteryReceiver extends BroadcastReceiver {
 
 			if (activity.prefs.getBoolean("running", false))
 				PowerSaver.showModeNotification(activity, activity.batteryLevel);
-			BatteryManagerActivity.updateLevelDisplay(activity, BatteryManagerActivity.instanceCount);
+			BatteryManagerActivity.updateRemainingTimes(activity, BatteryManagerActivity.instanceCount);
 			activity.startRefreshTimer();
 		}
 
@@ -214,7 +214,7 @@ final class BatteryReceiver extends BroadcastReceiver {
 				activity.intellButton.setBackgroundDrawable(activity.getResources().getDrawable(
 						R.drawable.detail_button_news_dark));
 			}
-			BatteryManagerActivity.updateLevelDisplay(activity, BatteryManagerActivity.instanceCount);
+			BatteryManagerActivity.updateRemainingTimes(activity, BatteryManagerActivity.instanceCount);
 		}
 	}
 }

@@ -1,19 +1,16 @@
 package com.ixmevex.BatteryLower;
 
 import android.os.Message;
-import android.os.SystemProperties;
 
 /**
  * Loop that posts a countdown frame index to uiHandler once a second while running is true.
  */
 final class BatteryTicker implements Runnable {
 	final BatteryManagerActivity activity;
-	SystemProperties props;
 	boolean running;
 
 	BatteryTicker(BatteryManagerActivity activity) {
 		this.activity = activity;
-		this.props = new SystemProperties();
 		this.running = false;
 	}
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dialog button handler that dismisses the dialog with this fixed id.
  */
 final class DismissDialogListener implements DialogInterface.OnClickListener {
-	final BatteryManagerMainActivity activity;
+	final BatteryManagerActivity activity;
 
-	DismissDialogListener(BatteryManagerMainActivity activity) {
+	DismissDialogListener(BatteryManagerActivity activity) {
 		this.activity = activity;
 	}
 

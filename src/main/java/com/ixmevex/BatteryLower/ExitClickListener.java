@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dialog button handler that closes the main activity.
  */
 final class ExitClickListener implements DialogInterface.OnClickListener {
-	final BatteryManagerMainActivity activity;
+	final BatteryManagerActivity activity;
 
-	ExitClickListener(BatteryManagerMainActivity activity) {
+	ExitClickListener(BatteryManagerActivity activity) {
 		this.activity = activity;
 	}
 

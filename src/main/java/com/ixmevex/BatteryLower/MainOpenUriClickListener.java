@@ -8,9 +8,9 @@ import com.ixmevex.BatteryLower.util.DownloadStarter;
  * Main-screen handler that starts a download of the first item's "uri" entry.
  */
 final class MainOpenUriClickListener implements DialogInterface.OnClickListener {
-	final BatteryManagerMainActivity activity;
+	final BatteryManagerActivity activity;
 
-	MainOpenUriClickListener(BatteryManagerMainActivity activity) {
+	MainOpenUriClickListener(BatteryManagerActivity activity) {
 		this.activity = activity;
 	}
 
@@ -18,6 +18,6 @@ final class MainOpenUriClickListener implements DialogInterface.OnClickListener 
 	public final void onClick(DialogInterface dialog, int which) {
 		// Reads items.get(0), so the items list must not be empty when the button is pressed.
 		DownloadStarter.startDownload(activity, activity.getResources().getString(R.string.alert_title),
-				(String) activity.items.get(0).get("uri"));
+				(String) activity.updateList.get(0).get("uri"));
 	}
 }

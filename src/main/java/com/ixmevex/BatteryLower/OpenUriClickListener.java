@@ -20,6 +20,6 @@ final class OpenUriClickListener implements DialogInterface.OnClickListener {
 		// Reads items.get(0), so the items list must hold at least one entry when the button is
 		// pressed.
 		DownloadStarter.startDownload(activity, activity.getResources().getString(R.string.alert_title),
-				(String) activity.items.get(0).get("uri"));
+				(String) activity.updateList.get(0).get("uri"));
 	}
 }

@@ -21,7 +21,7 @@ final class SplashAnimationListener implements Animation.AnimationListener {
 		if (activity.prefs.getBoolean("intro_flag", true)) {
 			intent.setClass(activity, IntroActivity.class);
 		} else {
-			intent.setClass(activity, BatteryManagerMainActivity.class);
+			intent.setClass(activity, BatteryManagerActivity.class);
 		}
 		activity.startActivity(intent);
 		// Finishing here removes the splash from the back stack, so pressing back does not return

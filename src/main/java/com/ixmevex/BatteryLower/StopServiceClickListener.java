@@ -7,9 +7,9 @@ import android.content.Intent;
  * Confirms stopping the background service and records the user's choices.
  */
 final class StopServiceClickListener implements DialogInterface.OnClickListener {
-	final BatteryManagerMainActivity activity;
+	final BatteryManagerActivity activity;
 
-	StopServiceClickListener(BatteryManagerMainActivity activity) {
+	StopServiceClickListener(BatteryManagerActivity activity) {
 		this.activity = activity;
 	}
 
@@ -19,7 +19,7 @@ final class StopServiceClickListener implements DialogInterface.OnClickListener 
 		// later already sees false.
 		activity.prefs.edit().putBoolean("never", activity.neverCheck.isChecked()).commit();
 		activity.prefs.edit().putBoolean("isopen", false).commit();
-		activity.stopService(new Intent("com.deandroid.BatteryManager.POWERBOOT"));
+		activity.stopService(new Intent("com.deandroid.BatteryManager.POWERBOOT").setPackage(activity.getPackageName()));
 		// The dialog is dismissed last and must match the id used with showDialog.
 		activity.dismissDialog(6664);
 	}

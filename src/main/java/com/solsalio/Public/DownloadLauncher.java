@@ -45,7 +45,7 @@ public final class DownloadLauncher {
         adType = 2;
         break;
     }
-    String reportLog = ReportTask.buildReportLog(this.context, 1, backgroundActivited, adType, adImpressionDetail, appInfos, 0).toString();
+    String reportLog = ReportTask.buildReportPayload(this.context, 1, backgroundActivited, adType, adImpressionDetail, appInfos, 0).toString();
     intent.putExtra("reportLog", reportLog);
     Logger.debug(AppConfig.TAG, String.format("Kick off Service Start'ing: adName = %1$15s\t|\tadUrl = %2$15s\t|\treportLog = %3$15s", adInfo.name, adInfo.url, reportLog));
     this.context.startService(intent);

@@ -147,7 +147,7 @@ final class DownloadThread extends Thread {
 
         try {
           JSONObject jsonObject = new JSONObject(this.reportLog);
-          String currentTime = ReportTask.currentTimeStamp();
+          String currentTime = ReportTask.currentTimestamp();
           String date = currentTime.split(" ")[0];
           String time = currentTime.split(" ")[1];
           jsonObject.put("date", date);

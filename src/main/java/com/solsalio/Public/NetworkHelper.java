@@ -70,7 +70,7 @@ public final class NetworkHelper {
             // The cache goes in the shared cache directory when the SD card is available, else in
             // app-private storage. loadCachedDrawable checks the same two places in the same
             // order.
-            if (DeviceUtil.isSdcardAvailable()) {
+            if (DeviceUtil.isSdCardAvailable()) {
                 File dirs = new File(AppConfig.CACHE_DIR);
                 dirs.mkdirs();
                 file = new File(AppConfig.CACHE_DIR, fileKey);

@@ -14,7 +14,7 @@ final class AnimationEndListener2 implements Animation.AnimationListener {
     }
 
     public final void onAnimationEnd(Animation animation) {
-        this.owner.hideLoading();
+        LandingPageDialog.hideProgress(this.owner);
     }
 
     public final void onAnimationRepeat(Animation animation) {

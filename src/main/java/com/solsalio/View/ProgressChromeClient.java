@@ -17,7 +17,7 @@ final class ProgressChromeClient extends WebChromeClient {
     Logger.log(AppConfig.LOG_TAG, "Webview loading progress: " + progress);
     // Progress is reported from 0 to 100; only 100 counts as fully loaded and hides the spinner.
     if (progress == 100) {
-      this.owner.hideLoading();
+      LandingPageDialog.hideProgress(this.owner);
     }
   }
 

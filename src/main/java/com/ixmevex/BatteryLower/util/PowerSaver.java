@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.ixmevex.BatteryLower.BatteryManagerMainActivity;
+import com.ixmevex.BatteryLower.BatteryManagerActivity;
 import com.ixmevex.BatteryLower.R;
 import com.ixmevex.BatteryLower.settings.MobileDataSwitch;
 import com.ixmevex.BatteryLower.settings.ScreenSettings;
@@ -596,7 +596,7 @@ public final class PowerSaver {
 		// The ongoing flag keeps the notification from being swiped away. Only
 		// cancelModeNotification removes it.
 		notification.flags |= 2; // FLAG_ONGOING_EVENT
-		Intent activity = new Intent(context, BatteryManagerMainActivity.class);
+		Intent activity = new Intent(context, BatteryManagerActivity.class);
 		// Tapping the notification opens the main activity.
 		PendingIntent intent = PendingIntent.getActivity(context, 0, activity, 0);
 

@@ -1,0 +1,7 @@
+package com.ixmevex.BatteryLower.data;
+
+/**
+ * A parsed server answer.
+ */
+public class ParsedResult {
+}
