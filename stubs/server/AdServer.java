@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.zip.InflaterInputStream;
@@ -29,8 +30,8 @@ public final class AdServer implements HttpHandler {
 	private JSONArray inventory = new JSONArray();
 	private String filter = "0";
 	private final HashMap files = new HashMap();
-	public final List requests = new ArrayList();
-	public final List reports = new ArrayList();
+	public final List requests = Collections.synchronizedList(new ArrayList());
+	public final List reports = Collections.synchronizedList(new ArrayList());
 
 	public AdServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the vendor's update server, on 127.0.0.1: answers check_app_version for a package
  * from the update entries it is given (an <error> for an unknown package) and serves the files
- * added to it. urlBuilder() points the app's CacheManager at it.
+ * added to it, keeping each request it gets in requests. urlBuilder() points the app's
+ * CacheManager at it.
  */
 package server;
 
@@ -13,15 +14,22 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 public final class UpdateServer implements HttpHandler, UrlBuilder {
 	private final HttpServer server;
 	private final HashMap updates = new HashMap();
 	private final HashMap files = new HashMap();
+	/** Each request as its method, path and query, a line break, then its body. */
+	public final List requests = Collections.synchronizedList(new ArrayList());
 
 	public UpdateServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -57,6 +65,14 @@ public final class UpdateServer implements HttpHandler, UrlBuilder {
 
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
+		ByteArrayOutputStream received = new ByteArrayOutputStream();
+		InputStream in = exchange.getRequestBody();
+		byte[] buffer = new byte[4096];
+		int read;
+		while ((read = in.read(buffer)) != -1) {
+			received.write(buffer, 0, read);
+		}
+		requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + "\n" + received.toString("UTF-8"));
 		byte[] body;
 		int status = 200;
 		if (path.startsWith("/m1/tools/check_app_version/")) {
