@@ -17,7 +17,7 @@ import java.util.List;
 public final class AppUsageCollector {
 	public List installedApps;
 	public List runningProcesses;
-	public ArrayList runningServices;
+	public List runningServices;
 
 	public static HashMap cpuTimes;
 
@@ -48,7 +48,7 @@ public final class AppUsageCollector {
 				.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 		runningProcesses = activityManager.getRunningAppProcesses();
 		// The service list is capped at 100 entries.
-		runningServices = (ArrayList) activityManager.getRunningServices(100);
+		runningServices = activityManager.getRunningServices(100);
 
 		cpuTimes = new HashMap();
 		appEntries = new ArrayList();

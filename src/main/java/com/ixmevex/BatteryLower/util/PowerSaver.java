@@ -149,8 +149,7 @@ public final class PowerSaver {
 		boolean ret = false;
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the first 50 running services are checked. A match beyond them gives false.
-		List<ActivityManager.RunningServiceInfo> serviceslist = (ArrayList<ActivityManager.RunningServiceInfo>) manager
-				.getRunningServices(50);
+		List<ActivityManager.RunningServiceInfo> serviceslist = manager.getRunningServices(50);
 		for (int i = 0; i < serviceslist.size(); i++) {
 			if (serviceslist.get(i).service.getClassName().toString().equals(serviceAbsoluteName)) {
 				ret = true;
