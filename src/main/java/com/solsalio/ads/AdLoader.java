@@ -129,7 +129,7 @@ public final class AdLoader {
 			}
 			// When the locale is null the time zone still comes from a default Calendar; the
 			// offset is whole hours, so an offset of 19800000 ms (5.5 h) becomes 5.
-			Calendar cal = Calendar.getInstance(cfg.locale);
+			Calendar cal = cfg.locale != null ? Calendar.getInstance(cfg.locale) : Calendar.getInstance();
 			if (cal != null) {
 				TimeZone tz = cal.getTimeZone();
 				if (tz != null)

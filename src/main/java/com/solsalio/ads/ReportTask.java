@@ -148,7 +148,7 @@ public final class ReportTask extends Thread {
             // default locale and the time zone is the device default.
             Configuration cfg = new Configuration();
 
-            Calendar cal = Calendar.getInstance(cfg.locale);
+            Calendar cal = Calendar.getInstance();
             if (cal != null) {
                 TimeZone tz = cal.getTimeZone();
                 if (tz != null)
