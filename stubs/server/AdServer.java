@@ -85,6 +85,7 @@ public final class AdServer implements HttpHandler {
 				}
 			} else if (files.containsKey(path)) {
 				body = (byte[]) files.get(path);
+				exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
 				String range = exchange.getRequestHeaders().getFirst("Range");
 				if (range != null && range.startsWith("bytes=")) {
 					int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
