@@ -10,14 +10,14 @@ import android.view.WindowManager;
  */
 public final class ViewRemover {
 
-	public static void remove(Context context, View view) {
-		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(view);
-	}
+    public static void remove(Context context, View view) {
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(view);
+    }
 
-	public static void remove(View view) {
-		ViewGroup parent = (ViewGroup) view.getParent();
-		if (parent != null) {
-			parent.removeView(view);
-		}
-	}
+    public static void remove(View view) {
+        ViewGroup parent = (ViewGroup) view.getParent();
+        if (parent != null) {
+            parent.removeView(view);
+        }
+    }
 }

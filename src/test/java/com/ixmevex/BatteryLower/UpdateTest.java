@@ -54,12 +54,15 @@ public class UpdateTest {
 		server.stop();
 	}
 
-	static void waitFor(int requests, List seen) throws Exception {
-		for (int i = 0; i < 50 && seen.size() < requests; i++) {
+	/** Waits for the server to see the check, then lets the answer reach the screen. */
+	void awaitCheck(boolean dialog) throws Exception {
+		for (int i = 0; i < 50 && server.requests.isEmpty(); i++) {
 			Thread.sleep(100);
 		}
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 10 && (dialog ? ShadowDialog.getLatestDialog() == null : i < 5); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	void download(String uri) throws Exception {
@@ -88,7 +91,7 @@ public class UpdateTest {
 	public void updateDialogDownloadsAndInstallsTheApk() throws Exception {
 		server.addUpdate(app.getPackageName(), "2", "1.1", server.url("/BatteryLower.apk"), "新版本 1.1");
 		Robolectric.buildActivity(BatteryManagerActivity.class).setup();
-		waitFor(1, server.requests);
+		awaitCheck(true);
 		assertTrue(((String) server.requests.get(0)).startsWith("GET /m1/tools/check_app_version/com.ixmevex.BatteryLower"));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("新版本 1.1", shadowOf(dialog).getMessage().toString());
@@ -119,13 +122,13 @@ public class UpdateTest {
 	@Test
 	public void noUpdateErrorAnswerOrServerDownShowNoDialog() throws Exception {
 		Robolectric.buildActivity(BatteryManagerActivity.class).setup();
-		waitFor(1, server.requests);
+		awaitCheck(false);
 		assertNull(ShadowDialog.getLatestDialog());
 		assertTrue(BatteryManagerActivity.needUpdateCheck);
 
 		server.stop();
 		Robolectric.buildActivity(BatteryManagerActivity.class).setup();
-		waitFor(1, server.requests);
+		awaitCheck(false);
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
