@@ -3,10 +3,12 @@ package com.ixmevex.BatteryLower;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -272,5 +274,13 @@ public class PowerModesTest {
 		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
 		assertTrue(PowerSaver.isWifiEnabled(app));
 		assertFalse(PowerSaver.isServiceRunning(app, PowerBootService.class.getName()));
+		assertFalse(PowerSaver.isAppServiceRunning(app));
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(app, PowerBootService.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setServices(java.util.Collections.singletonList(running));
+		assertTrue(PowerSaver.isServiceRunning(app, PowerBootService.class.getName()));
+		assertFalse(PowerSaver.isServiceRunning(app, "PowerBootService"));
+		assertTrue(PowerSaver.isAppServiceRunning(app));
 	}
 }
