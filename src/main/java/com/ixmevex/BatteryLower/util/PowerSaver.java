@@ -23,7 +23,6 @@ import com.ixmevex.BatteryLower.R;
 import com.ixmevex.BatteryLower.settings.MobileDataSwitch;
 import com.ixmevex.BatteryLower.settings.ScreenSettings;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
