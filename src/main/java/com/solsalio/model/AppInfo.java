@@ -32,9 +32,6 @@ public final class AppInfo {
 	public int action;
 	public String recordKey;
 
-	public AppInfo() {
-	}
-
 	public AppInfo(String title, String packageName, String url, String version, String description) {
 		this.title = title;
 		this.name = title;
