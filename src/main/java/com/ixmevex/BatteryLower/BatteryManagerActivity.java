@@ -358,6 +358,8 @@ public class BatteryManagerActivity extends BatteryManagerBaseActivity implement
 	}
 
 	public final void startRefreshTimer() {
+		if (refreshTimer != null)
+			refreshTimer.cancel();
 		refreshTimer = new Timer();
 		TimerTask task = new BlinkTask(this);
 		refreshTimer.schedule(task, 1,

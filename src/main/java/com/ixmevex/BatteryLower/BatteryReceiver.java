@@ -29,8 +29,8 @@ final class BatteryReceiver extends BroadcastReceiver {
 			// The field names are crossed over here. batteryTemp holds voltage divided by 1000,
 			// and batteryVoltage holds temperature divided by 10. The labels below follow the same
 			// crossing, so both must be changed together.
-			activity.batteryTemp = intent.getIntExtra("voltage", 0) / 1000;
-			activity.batteryVoltage = intent.getIntExtra("temperature", 0) / 10;
+			activity.batteryTemp = intent.getIntExtra("voltage", 0) / 1000f;
+			activity.batteryVoltage = intent.getIntExtra("temperature", 0) / 10f;
 			// The status and health defaults are 1, which falls into the "unknown" cases below.
 			// Any value not listed leaves the last string in place.
 			activity.chargeStatus = intent.getIntExtra("status", 1);
@@ -163,20 +163,17 @@ final class BatteryReceiver extends BroadcastReceiver {
 					
 				}
 			} else {
-				// A new thread is started only when the ticker is not already running, so there is
-				// never more than one loop. A thread started here exits at once unless start()
-				// follows below, because running is still false.
-				if (!activity.updater.running) {
-		    		Thread thread = new Thread(activity.updater);
-		    		thread.start();
-				}
 				// When the battery is full, it shows the full icon and ends the animation loop.
 				if (activity.chargeStatus == 5) {
 					activity.batteryImage.setBackgroundDrawable(activity.getResources().getDrawable(
 							R.drawable.battery_electricity4));
 					activity.updater.stop();
-				} else {
+				} else if (!activity.updater.running) {
+					// A new thread is started only when the ticker is not already running, so there
+					// is never more than one loop, and running is set first so the loop runs.
 					activity.updater.start();
+		    		Thread thread = new Thread(activity.updater);
+		    		thread.start();
 				}
 			}
 			if (activity.prefs.getBoolean("running", false))

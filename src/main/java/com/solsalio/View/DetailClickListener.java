@@ -109,10 +109,6 @@ final class DetailClickListener implements View.OnClickListener {
 				LandingPageDialog dialog = new LandingPageDialog(this.parent.context, this.app.url);
 				dialog.show();
 
-				// A second identical dialog is opened on top of the first one.
-				LandingPageDialog dialog1 = new LandingPageDialog(this.parent.context, this.app.url);
-				dialog1.show();
-
 				break;
 			}
 

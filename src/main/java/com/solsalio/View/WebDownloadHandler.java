@@ -1,13 +1,14 @@
 package com.solsalio.View;
 
-import android.content.Intent;
 import android.webkit.DownloadListener;
 
-import com.solsalio.Public.DownloadingService;
+import com.solsalio.Public.DownloadLauncher;
 import com.solsalio.Public.InstallRecordUtil;
+import com.solsalio.model.AppInfo;
 
 /**
- * The landing page's download listener: hands the file's url to DownloadingService.
+ * The landing page's download listener: hands the file's url to DownloadLauncher, as an app named
+ * after the file.
  */
 final class WebDownloadHandler implements DownloadListener {
 	final LandingPageDialog owner;
@@ -18,9 +19,7 @@ final class WebDownloadHandler implements DownloadListener {
 
 	public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
 			long contentLength) {
-		Intent intent = new Intent(owner.context.getApplicationContext(), DownloadingService.class);
-		intent.putExtra("adName", InstallRecordUtil.getFileName(url));
-		intent.putExtra("adUrl", url);
-		owner.context.startService(intent);
+		AppInfo app = new AppInfo(InstallRecordUtil.getFileName(url), null, url, null, null);
+		new DownloadLauncher(owner.context, app, 0, 0);
 	}
 }

@@ -51,8 +51,8 @@ public class MainScreenTest {
 		Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED);
 		intent.putExtra("level", level);
 		intent.putExtra("scale", scale);
-		intent.putExtra("voltage", 3900);
-		intent.putExtra("temperature", 285);
+		intent.putExtra("voltage", 3811);
+		intent.putExtra("temperature", 296);
 		intent.putExtra("status", status);
 		intent.putExtra("health", health);
 		intent.putExtra("plugged", plugged);
@@ -99,8 +99,8 @@ public class MainScreenTest {
 		send(battery(45, 50, 3, 2, 0));
 		assertEquals("90%", main.summaryText.getText().toString());
 		assertEquals("良好", main.batteryLabel.getText().toString());
-		assertEquals("28.0℃", main.statusLabel.getText().toString());
-		assertEquals("3.0V", main.voltageLabel.getText().toString());
+		assertEquals("29.6℃", main.statusLabel.getText().toString());
+		assertEquals("3.811V", main.voltageLabel.getText().toString());
 		assertEquals("正在放电", main.levelLabel.getText().toString());
 		assertEquals(R.drawable.battery_electricity4, background(main.batteryImage));
 
@@ -191,6 +191,8 @@ public class MainScreenTest {
 		Intent change = new Intent("changeAppStatus");
 		change.putExtra("mode", "1");
 		send(change);
+		Thread.sleep(700);
+		send(change);
 		assertEquals("强力模式", main.modeButton.getText().toString());
 		boolean sawRed = false;
 		for (int i = 0; i < 80 && !(sawRed && main.updateCount == 0); i++) {
@@ -199,6 +201,8 @@ public class MainScreenTest {
 			sawRed |= main.option1Text.getCurrentTextColor() == Color.RED;
 		}
 		assertTrue(sawRed);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, main.updateCount);
 		assertEquals(Color.rgb(142, 153, 160), main.option8Text.getCurrentTextColor());
 	}

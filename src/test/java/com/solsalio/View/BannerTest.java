@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -152,8 +153,18 @@ public class BannerTest {
 		click(row(2));
 		Dialog landing = ShadowDialog.getLatestDialog();
 		assertTrue(landing instanceof LandingPageDialog);
+		WebView page = (WebView) landing.findViewById(activity.getResources().getIdentifier("exchange_webview", "id", activity.getPackageName()));
+		shadowOf(page).getDownloadListener().onDownloadStart(server.url("/page.apk?v=2"), null, null, null, 0);
+		Intent pageDownload = shadowOf(app).getNextStartedService();
+		assertEquals("page", pageDownload.getStringExtra("adName"));
+		JSONArray reported = new JSONObject(pageDownload.getStringExtra("reportLog")).getJSONArray("promoters");
+		assertEquals(1, reported.length());
+		assertEquals(1, reported.getJSONObject(0).getInt("action"));
 		landing.findViewById(activity.getResources().getIdentifier("exchange_back", "id", activity.getPackageName())).performClick();
-		assertFalse(landing.isShowing());
+		for (int i = 0; i < ShadowDialog.getShownDialogs().size(); i++) {
+			Dialog shown = (Dialog) ShadowDialog.getShownDialogs().get(i);
+			assertFalse(shown instanceof LandingPageDialog && shown.isShowing());
+		}
 
 		click(row(3));
 		Intent browse = shadowOf(app).getNextStartedActivity();

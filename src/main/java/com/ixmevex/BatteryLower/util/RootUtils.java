@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 public final class RootUtils {
 
 	/**
-	 * Returns 0 once su has run the command and exited, whatever its exit code. Returns -1 only
+	 * Returns su's exit code once it has run the command and exited, 0 when su grants. Returns -1
 	 * when an exception is thrown.
 	 */
 	private static int runRootCommand(String command){       
@@ -19,9 +19,8 @@ public final class RootUtils {
 	         os.writeBytes("exit\n");  
 	         os.flush();
 	         process.waitFor();
-	         // The exit value is read but not used; success is reported as 0
-	         process.exitValue();
-	         return 0;
+	         // The exit value tells whether su granted the command
+	         return process.exitValue();
 	      } catch (Exception e) {
 	         e.printStackTrace();
 	         return -1;
@@ -30,6 +29,6 @@ public final class RootUtils {
 	 
 	public static boolean isRootAvailable(){
 	      
-	      return (runRootCommand("echo test") == -1) ? false : true;
+	      return (runRootCommand("echo test") == 0) ? true : false;
 	   }
 }
