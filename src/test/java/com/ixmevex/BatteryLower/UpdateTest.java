@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.ixmevex.BatteryLower.download.DownloadService;
 import com.ixmevex.BatteryLower.net.CacheManager;
@@ -143,5 +144,24 @@ public class UpdateTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 		Notification failed = statusNotification();
 		assertNull(shadowOf(failed.contentIntent).getSavedIntent().getAction());
+	}
+
+	@Test
+	public void acceptedUpdateWithStorageUnmountedLeavesTheFailedNotice() throws Exception {
+		server.addUpdate(app.getPackageName(), "2", "1.1", server.url("/BatteryLower.apk"), "新版本 1.1");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Robolectric.buildActivity(BatteryManagerActivity.class).setup();
+		awaitCheck(true);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(app).getNextStartedService();
+		download(shadowOf(app).getNextStartedService().getStringExtra("uri"));
+		Thread.sleep(300);
+		List all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(1, all.size());
+		Notification failed = (Notification) all.get(0);
+		assertEquals(0, failed.flags & Notification.FLAG_ONGOING_EVENT);
+		TextView status = (TextView) failed.contentView.apply(app, null).findViewById(R.id.tv_status);
+		assertEquals("下载失败", status.getText().toString());
 	}
 }

@@ -120,6 +120,7 @@ public final class ApkDownloadTask extends Thread {
 				outputFile = file;
 			}
 		} catch (Exception e) {
+			progressTask.cancel();
 			notifier.showStarted((int) startTime, fileName);
 			Log.e("ApkDownloadTask",
 					"Meet some error when downloading" + e.getMessage());
