@@ -535,7 +535,7 @@ public class BatteryManagerActivity extends BatteryManagerBaseActivity implement
 		startService(new Intent("com.deandroid.BatteryManager.POWERBOOT").setPackage(getPackageName()));
 		if(BatteryManagerActivity.needUpdateCheck) {
 			String pn = this.getPackageName();
-			ServerRequest req = new ServerRequest( RequestType.xml, "http://v3.vendor.example/m1/tools/check_app_version" );
+			ServerRequest req = new ServerRequest( RequestType.xml, "https://v3.vendor.example/m1/tools/check_app_version" );
 			req.addParam( pn );
 			serverClient.enqueue( 6665, req, this );
 		}

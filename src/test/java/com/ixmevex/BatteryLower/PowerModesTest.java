@@ -91,6 +91,11 @@ public class PowerModesTest {
 		BluetoothAdapter.getDefaultAdapter().enable();
 		choose(R.id.mode_extreme);
 		assertEquals(1, system(Settings.System.AIRPLANE_MODE_ON));
+		Intent airplane = null;
+		for (Object sent : shadowOf(app).getBroadcastIntents()) {
+			airplane = "android.intent.action.AIRPLANE_MODE".equals(((Intent) sent).getAction()) ? (Intent) sent : airplane;
+		}
+		assertTrue(airplane.getBooleanExtra("state", false));
 		assertEquals(0, system("haptic_feedback_enabled"));
 		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, system(Settings.System.SCREEN_BRIGHTNESS_MODE));
 		assertEquals(5, system(Settings.System.SCREEN_BRIGHTNESS));
@@ -123,7 +128,9 @@ public class PowerModesTest {
 		prefs.edit().putBoolean("wifi_flag", true).putBoolean("syn_flag", true).putBoolean("hap_flag", true)
 				.putBoolean("bluetooth_flag", true).putBoolean("gprs_flag", true).putInt("current_brightness", 120)
 				.putInt("current_screentime", 60000).commit();
+		Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 		choose(R.id.mode_defined);
+		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, system(Settings.System.SCREEN_BRIGHTNESS_MODE));
 		assertTrue(wifi());
 		assertTrue(mobileData());
 		assertTrue(ContentResolver.getMasterSyncAutomatically());

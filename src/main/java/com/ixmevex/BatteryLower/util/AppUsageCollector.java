@@ -201,6 +201,7 @@ public final class AppUsageCollector {
 						reader.seek(0);
 
 						String appName = reader.readLine();
+						reader.close();
 						
 						// Command lines starting with "/" are left out. The remaining trimmed
 						// names become the keys matched against package names.
@@ -210,6 +211,7 @@ public final class AppUsageCollector {
 
 							reader.seek(0);
 							String load = reader.readLine();
+							reader.close();
 							// After splitting on spaces, indexes 13 to 16 are utime, stime, cutime
 							// and cstime in clock ticks. For example, 120+30+0+0 stores 150.
 							String[] toks = load.split("[ ]+");

@@ -108,6 +108,7 @@ public final class PowerSaver {
 		Settings.System.putInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, enable ? 1 : 0);
 		Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
 		intent.putExtra("TestCode", "tester");
+		intent.putExtra("state", enable);
 		context.sendBroadcast(intent);
 	}
 
@@ -865,10 +866,12 @@ public final class PowerSaver {
 		}
 
 		// A saved brightness of 0 is treated as "not saved", and the current brightness is left as
-		// it is. When automatic brightness is restored, no manual value is written.
+		// it is. When automatic brightness is restored, no manual value is written; otherwise
+		// manual mode is set first, so that the saved value takes effect.
 		if (settings.getBoolean("AutoBrightness_flag", false) == true) {
 			ScreenSettings.setBrightnessModeAutomatic(context.getContentResolver());
 		} else {
+			ScreenSettings.setBrightnessModeManual(context.getContentResolver());
 			int screenlevelpre = settings.getInt("current_brightness", 0);
 			if (screenlevelpre != 0)
 				ScreenSettings.setBrightness(context.getContentResolver(), screenlevelpre);
