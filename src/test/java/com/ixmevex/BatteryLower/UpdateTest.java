@@ -19,6 +19,9 @@ import com.ixmevex.BatteryLower.util.DownloadStarter;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -133,17 +137,52 @@ public class UpdateTest {
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
+	int timerThreads() {
+		int count = 0;
+		for (Object thread : Thread.getAllStackTraces().keySet()) {
+			count += ((Thread) thread).getName().startsWith("Timer-") ? 1 : 0;
+		}
+		return count;
+	}
+
 	@Test
-	public void missingApkGivesNoInstallAndServerDownTheFailedNotice() throws Exception {
+	public void missingApkAndServerDownGiveNoInstallButTheFailedNotice() throws Exception {
+		int timers = timerThreads();
 		download(server.url("/missing.apk"));
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertNull(statusNotification());
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(manager).getAllNotifications().size());
+		assertNull(shadowOf(statusNotification().contentIntent).getSavedIntent().getAction());
+		for (int i = 0; i < 20 && timerThreads() > timers; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(timers, timerThreads());
 
+		manager.cancelAll();
 		server.stop();
 		download(server.url("/BatteryLower.apk"));
 		assertNull(shadowOf(app).getNextStartedActivity());
 		Notification failed = statusNotification();
 		assertNull(shadowOf(failed.contentIntent).getSavedIntent().getAction());
+	}
+
+	@Test
+	public void secondStartForTheSameFileKeepsTheRunningDownload() throws Exception {
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		Intent intent = new Intent(app, DownloadService.class);
+		intent.putExtra("uri", "http://127.0.0.1:" + silent.getLocalPort() + "/slow.apk");
+		intent.putExtra("fileName", "省电专家");
+		ServiceController service = Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+		Socket first = silent.accept();
+		Object running = DownloadStarter.downloads.get("省电专家");
+		service.startCommand(0, 2);
+		assertSame(running, DownloadStarter.downloads.get("省电专家"));
+		first.close();
+		silent.close();
+		for (int i = 0; i < 50 && DownloadStarter.downloads.containsKey("省电专家"); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(DownloadStarter.downloads.containsKey("省电专家"));
 	}
 
 	@Test

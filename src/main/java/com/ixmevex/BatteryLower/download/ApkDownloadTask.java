@@ -99,6 +99,8 @@ public final class ApkDownloadTask extends Thread {
 			int responseCode = conn.getResponseCode();
 			if (responseCode >= 300) {
 				Log.w("ApkDownloadTask", "HTTP Response Code : " + responseCode);
+				progressTask.cancel();
+				notifier.showStarted((int) startTime, fileName);
 				return null;
 			}
 			in = conn.getInputStream();
@@ -151,6 +153,7 @@ public final class ApkDownloadTask extends Thread {
 			output = download();
 		} catch (Throwable e) {
 			progressTask.cancel();
+			timer.cancel();
 			if (null != null) {
 				notifier.showCompleted((int) startTime, fileName, null);
 			}
@@ -160,6 +163,7 @@ public final class ApkDownloadTask extends Thread {
 			throw e;
 		}
 		progressTask.cancel();
+		timer.cancel();
 		if (output != null) {
 			notifier.showCompleted((int) startTime, fileName, output);
 		}

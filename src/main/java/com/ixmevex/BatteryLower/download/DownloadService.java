@@ -33,6 +33,9 @@ public class DownloadService extends Service {
 		String fileName = intent.getStringExtra("fileName");
 		if (DownloadStarter.downloads.containsKey(fileName)) {
 			currentTask = (ApkDownloadTask) DownloadStarter.downloads.get(fileName);
+			if (currentTask != null && currentTask.isAlive()) {
+				return;
+			}
 			if (currentTask != null) {
 				DownloadStarter.downloads.remove(fileName);
 			}
