@@ -130,7 +130,7 @@ final class DownloadTask implements Runnable {
 	 */
 	private File saveToFile(InputStream in) {
 		// Copies the stream into a file chosen by FileStorage. The waiters get the file's Uri, or
-		// null if the file could not be created.
+		// null if the file could not be created or written in full.
 		File file = null;
 
 		if(in!=null) {
@@ -150,10 +150,12 @@ final class DownloadTask implements Runnable {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                file = null;
             } finally {
 
                 try {
-                    fos.close();
+                    if (fos != null)
+                        fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -217,9 +219,10 @@ final class DownloadTask implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
-            new ErrorResult().setMessage(
+            ErrorResult error = new ErrorResult();
+            error.setMessage(
                     "request failed due to exception : " + e.getMessage());
-            manager.deliverResult(this.info, null);
+            manager.deliverResult(this.info, error);
 		} finally {
 			if (in != null) {
 				try {

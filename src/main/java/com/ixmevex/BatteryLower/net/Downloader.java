@@ -173,8 +173,8 @@ final class Downloader {
 	 * @return the stream of the downloaded content, or null if it failed.
 	 */
 	static InputStream download(Context context, String url, RequestType type, List vals) {
-		// Returns null on an IOException from the plain request path. Multipart failures throw
-		// instead.
+		// Returns null on an IOException or a status other than 200 from the plain request path.
+		// Multipart failures throw instead.
 		return fetch(context,url,type,vals);
 	}
 	
@@ -236,7 +236,7 @@ final class Downloader {
 	            HttpResponse httpResp = client.execute(httpRequest);
 	            HttpEntity entity = null;
 
-	            if (httpResp != null) {
+	            if (httpResp != null && httpResp.getStatusLine().getStatusCode() == 200) {
 	                entity = httpResp.getEntity();
 	            }
 

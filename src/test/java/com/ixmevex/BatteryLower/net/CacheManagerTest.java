@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -123,6 +124,35 @@ public class CacheManagerTest {
 		manager.enqueue(4, new ServerRequest(RequestType.file, "content://x/y"), local);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Uri.parse("content://x/y"), results.get(local));
+	}
+
+	@Test
+	public void missingOrBrokenOffFileAndFailedUploadAnswerWithErrors() throws Exception {
+		Listener missing = new Listener();
+		manager.enqueue(3, new ServerRequest(RequestType.file, server.url("/missing.txt")), missing);
+		awaitResults(1);
+		assertEquals("null", results.get(missing));
+
+		ServerSocket cut = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		Listener broken = new Listener();
+		manager.enqueue(3, new ServerRequest(RequestType.file, "http://127.0.0.1:" + cut.getLocalPort() + "/big.txt"), broken);
+		Socket connection = cut.accept();
+		BufferedReader request = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+		while (request.readLine().length() > 0) {
+		}
+		connection.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\npartial".getBytes());
+		connection.close();
+		cut.close();
+		awaitResults(2);
+		assertEquals("null", results.get(broken));
+
+		ServerRequest upload = new ServerRequest(RequestType.xml, server.url("/missing"));
+		upload.params = new ArrayList();
+		upload.params.add(new BasicNameValuePair("file", new File("AndroidManifest.xml").getAbsolutePath()));
+		Listener failed = new Listener();
+		manager.enqueue(1, upload, failed);
+		awaitResults(3);
+		assertTrue(results.get(failed) instanceof ErrorResult);
 	}
 
 	@Test
