@@ -7,7 +7,7 @@ import android.os.Message;
  */
 final class BatteryTicker implements Runnable {
 	final BatteryManagerActivity activity;
-	boolean running;
+	volatile boolean running;
 
 	BatteryTicker(BatteryManagerActivity activity) {
 		this.activity = activity;

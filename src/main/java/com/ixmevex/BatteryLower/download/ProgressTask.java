@@ -4,14 +4,26 @@ import java.util.TimerTask;
 
 final class ProgressTask extends TimerTask {
 	final ApkDownloadTask owner;
+	private boolean cancelled;
 
 	ProgressTask(ApkDownloadTask apkdownloadtask) {
 		super();
 		owner = apkdownloadtask;
 	}
 
-	public final void run() {
-		owner.notifier.showProgress((int) owner.startTime, owner.fileName,
-				owner.bytesDownloaded, owner.totalBytes);
+	/**
+	 * A run that the timer has already begun when cancel() is called is waited for, and one that it
+	 * begins after posts nothing, so no progress notice can replace the final one.
+	 */
+	public final synchronized void run() {
+		if (!cancelled) {
+			owner.notifier.showProgress((int) owner.startTime, owner.fileName,
+					owner.bytesDownloaded, owner.totalBytes);
+		}
+	}
+
+	public final synchronized boolean cancel() {
+		cancelled = true;
+		return super.cancel();
 	}
 }

@@ -24,6 +24,14 @@ public final class RootUtils {
 	      } catch (Exception e) {
 	         e.printStackTrace();
 	         return -1;
+	      } finally {
+	         try {
+	            if (os != null)
+	               os.close();
+	         } catch (Exception e) {
+	         }
+	         if (process != null)
+	            process.destroy();
 	      }
 	   }
 	 
