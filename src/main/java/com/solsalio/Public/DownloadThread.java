@@ -80,7 +80,7 @@ final class DownloadThread extends Thread {
       URL url = new URL(adUrl);
       HttpURLConnection conn = (HttpURLConnection) url.openConnection();
       conn.setRequestMethod("GET");
-      conn.setDoOutput(true);
+      conn.setDoOutput(false);
       conn.setConnectTimeout(5 * 1000);
       String filename = InstallRecordUtil.getFileName(adUrl) + ".apk.tmp";
       Logger.debug(AppConfig.TAG, String.format("Downloading: url = %1$15s\t|\tfilename = %2$15s", adUrl, filename));
@@ -101,6 +101,9 @@ final class DownloadThread extends Thread {
       }
 
       conn.connect();
+      // A server that ignores the range sends the whole file, so the partial one is started over
+      if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
+        fos.getChannel().truncate(0);
       InputStream input = conn.getInputStream();
 
       byte buffer[] = new byte[4096];
@@ -165,8 +168,8 @@ final class DownloadThread extends Thread {
     } catch (Exception e) {
       Logger.error(AppConfig.TAG, "can not install. " + e.getMessage());
       notification.contentView.setTextViewText(ProgressViewIds.getTitleId(context), adName + " 下载失败，请检查网络。");
-      service.notificationManager.notify(notificationId, notification);
       service.notificationManager.cancel(notificationId);
+      service.notificationManager.notify(notificationId, notification);
     }
     service.removeDownloading(adUrl);
   }

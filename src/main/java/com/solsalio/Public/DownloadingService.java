@@ -78,11 +78,12 @@ public class DownloadingService extends Service {
     Logger.debug(AppConfig.TAG, String.format("Service onStart'd: adName = %1$15s\t|\tadUrl = %2$15s\t|\treportLog = %3$15s", adName, adUrl, reportLog));
 
     if (DeviceUtil.isNetworkAvailable(getApplicationContext())) {
-      synchronized (downloadingUrls) {
+      synchronized (this) {
         if (downloadingUrls.contains(adUrl)) {
           Toast.makeText(getApplicationContext(), adName + "正在下载中，请稍等 ...", 3).show();
         } else {
           DownloadThread thread = new DownloadThread(this, getApplicationContext(), adName, adUrl, reportLog);
+          addDownloading(adUrl);
           thread.start();
         }
       }

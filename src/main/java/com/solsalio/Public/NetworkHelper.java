@@ -57,7 +57,7 @@ public final class NetworkHelper {
 
             int index = urlString.lastIndexOf(".");
             String suffix = "";
-            if (index != -1) {
+            if (index != -1 && urlString.indexOf('/', index) == -1) {
                 suffix = urlString.substring(index);
             }
             String temp_suffix = suffix + ".tmp";
@@ -208,6 +208,8 @@ public final class NetworkHelper {
         } catch (IOException e) {
             e.printStackTrace();
             Logger.w(TAG, requestId + ":\tIOException,Failed to send message." + url, e);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return returnValue;
     }
@@ -225,7 +227,7 @@ public final class NetworkHelper {
 
             int index = urlString.lastIndexOf(".");
             String suffix = "";
-            if (index != -1) {
+            if (index != -1 && urlString.indexOf('/', index) == -1) {
                 suffix = urlString.substring(index);
             }
 

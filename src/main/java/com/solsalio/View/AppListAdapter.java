@@ -122,9 +122,9 @@ public final class AppListAdapter extends ArrayAdapter {
             AppInfo current_app = (AppInfo) this.getItem(position);
 
             // The placeholder is set first so a recycled row never shows the previous app's icon
-            // while the new one loads. This call runs before the null check below, so a layout
-            // without exchange_icon fails here.
-            holder.icon.setImageDrawable(context.getResources().getDrawable(PlaceholderIds.getPlaceholderId(context)));
+            // while the new one loads.
+            if (holder.icon != null)
+                holder.icon.setImageDrawable(context.getResources().getDrawable(PlaceholderIds.getPlaceholderId(context)));
 
             // Try loading icon from cache.
             if (holder.icon != null) {
@@ -172,7 +172,7 @@ public final class AppListAdapter extends ArrayAdapter {
                 }
             }
 
-            if (holder.actionButton != null) // action button
+            if (holder.description != null) // description
             {
                 holder.description.setText(current_app.summary);
             }

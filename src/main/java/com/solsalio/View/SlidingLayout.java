@@ -1,5 +1,6 @@
 package com.solsalio.View;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -21,8 +22,8 @@ final class SlidingLayout extends LinearLayout {
 	private float	mTouchOffsetY;
 	private float	mTouchOffsetX;
 	
-	protected SlidingLayout() {
-		super(null);
+	protected SlidingLayout(Context context) {
+		super(context);
 	}
 
 	@Override

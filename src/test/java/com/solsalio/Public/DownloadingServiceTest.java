@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AdServer;
+import server.UpdateServer;
 
 /** Job S4: DownloadLauncher -> DownloadingService -> DownloadThread, install and report. */
 @RunWith(AppRunner.class)
@@ -56,26 +57,24 @@ public class DownloadingServiceTest {
 		server.stop();
 	}
 
-	Intent launch() throws Exception {
-		AppInfo game = AppInfo.fromJson(AdLoaderTest.entry("com.example.game", 1, server.url("/game.apk")));
+	Intent launch(String url) throws Exception {
+		AppInfo game = AppInfo.fromJson(AdLoaderTest.entry("com.example.game", 1, url));
 		new DownloadLauncher(app, game, 8, 2);
 		return shadowOf(app).getNextStartedService();
 	}
 
-	@Test
-	public void downloadResumesRenamesInstallsReportsAndStopsAfterTwentySeconds() throws Exception {
-		Intent start = launch();
-		assertEquals("App com.example.game", start.getStringExtra("adName"));
-		JSONObject log = new JSONObject(start.getStringExtra("reportLog"));
-		assertEquals(1, log.getJSONArray("promoters").getJSONObject(0).getInt("action"));
-
+	/** Leaves 5000 bytes of an earlier try in the temp file, as a broken-off download does. */
+	File partial() throws Exception {
 		File dir = new File(AppConfig.DOWNLOAD_ROOT + "/apk");
 		dir.mkdirs();
 		FileOutputStream partial = new FileOutputStream(new File(dir, "game.apk.tmp"));
 		partial.write(apk, 0, 5000);
 		partial.close();
+		return dir;
+	}
 
-		ServiceController<DownloadingService> controller = Robolectric.buildService(DownloadingService.class, start).create().startCommand(0, 1);
+	/** The installed file, once it has been checked to hold exactly the served apk. */
+	File awaitInstall() throws Exception {
 		Intent install = null;
 		for (int i = 0; i < 50 && install == null; i++) {
 			Thread.sleep(100);
@@ -84,13 +83,29 @@ public class DownloadingServiceTest {
 		}
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File saved = new File(install.getData().getPath());
-		assertEquals(new File(dir, "game.apk"), saved);
-		assertFalse(new File(dir, "game.apk.tmp").exists());
 		byte[] content = new byte[(int) saved.length()];
 		FileInputStream in = new FileInputStream(saved);
 		in.read(content);
 		in.close();
 		assertTrue(Arrays.equals(apk, content));
+		return saved;
+	}
+
+	@Test
+	public void downloadResumesRenamesInstallsReportsAndStopsAfterTwentySeconds() throws Exception {
+		Intent start = launch(server.url("/game.apk"));
+		assertEquals("App com.example.game", start.getStringExtra("adName"));
+		JSONObject log = new JSONObject(start.getStringExtra("reportLog"));
+		assertEquals(1, log.getJSONArray("promoters").getJSONObject(0).getInt("action"));
+
+		File dir = partial();
+		ServiceController<DownloadingService> controller = Robolectric.buildService(DownloadingService.class, start).create();
+		synchronized (controller.get()) {
+			controller.startCommand(0, 1).startCommand(0, 2);
+		}
+		assertEquals("App com.example.game正在下载中，请稍等 ...", ShadowToast.getTextOfLatestToast());
+		assertEquals(new File(dir, "game.apk"), awaitInstall());
+		assertFalse(new File(dir, "game.apk.tmp").exists());
 
 		List all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(1, all.size());
@@ -107,8 +122,19 @@ public class DownloadingServiceTest {
 	}
 
 	@Test
+	public void serverIgnoringTheRangeGivesTheWholeFileOnce() throws Exception {
+		UpdateServer plain = new UpdateServer();
+		plain.addFile("/game.apk", apk);
+		Intent start = launch(plain.url("/game.apk"));
+		partial();
+		Robolectric.buildService(DownloadingService.class, start).create().startCommand(0, 1);
+		awaitInstall();
+		plain.stop();
+	}
+
+	@Test
 	public void withoutNetworkItOnlyShowsTheToast() throws Exception {
-		Intent start = launch();
+		Intent start = launch(server.url("/game.apk"));
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Robolectric.buildService(DownloadingService.class, start).create().startCommand(0, 1);
 		assertEquals("网络不可用，请检查网络连接", ShadowToast.getTextOfLatestToast());

@@ -60,6 +60,7 @@ public class BannerTest {
 		in.read(icon);
 		in.close();
 		server.addFile("/icon.png", icon);
+		server.addFile("/icon", icon);
 		JSONArray apps = new JSONArray();
 		for (int type = 0; type <= 4; type++) {
 			JSONObject entry = AdLoaderTest.entry("com.example.app" + type, type, server.url("/app" + type + ".apk"));
@@ -124,8 +125,10 @@ public class BannerTest {
 		String url = server.url("/icon.png");
 		assertNull(NetworkHelper.loadCachedDrawable(app, url));
 		assertNotNull(NetworkHelper.loadDrawable(app, url));
+		assertNotNull(NetworkHelper.loadDrawable(app, server.url("/icon")));
 		server.stop();
 		assertNotNull(NetworkHelper.loadDrawable(app, url));
+		assertNotNull(NetworkHelper.loadDrawable(app, server.url("/icon")));
 		assertNull(NetworkHelper.loadDrawable(app, server.url("/other.png")));
 	}
 
