@@ -75,6 +75,10 @@ public class UpdateTest {
 		intent.putExtra("uri", uri);
 		intent.putExtra("fileName", "省电专家");
 		Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+		awaitDownloadEnd();
+	}
+
+	void awaitDownloadEnd() throws Exception {
 		for (int i = 0; i < 50 && DownloadStarter.downloads.containsKey("省电专家"); i++) {
 			Thread.sleep(100);
 		}
@@ -179,10 +183,7 @@ public class UpdateTest {
 		assertSame(running, DownloadStarter.downloads.get("省电专家"));
 		first.close();
 		silent.close();
-		for (int i = 0; i < 50 && DownloadStarter.downloads.containsKey("省电专家"); i++) {
-			Thread.sleep(100);
-		}
-		assertFalse(DownloadStarter.downloads.containsKey("省电专家"));
+		awaitDownloadEnd();
 	}
 
 	@Test
