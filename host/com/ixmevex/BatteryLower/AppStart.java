@@ -70,8 +70,8 @@ public class AppStart {
 		}
 
 		BatteryManagerActivity main = (BatteryManagerActivity) screen;
-		System.out.println("  battery: " + main.summaryText.getText() + "  " + main.batteryLabel.getText() + "  "
-				+ main.statusLabel.getText() + "  " + main.voltageLabel.getText() + "  " + main.levelLabel.getText());
+		System.out.println("  battery: " + main.summaryText.getText() + "  " + main.healthLabel.getText() + "  "
+				+ main.temperatureLabel.getText() + "  " + main.voltageLabel.getText() + "  " + main.chargeStatusLabel.getText());
 		TextView[] options = { main.option1Text, main.option2Text, main.option3Text, main.option4Text,
 				main.option5Text, main.option6Text, main.option7Text, main.option8Text };
 		for (int i = 0; i < options.length; i++) {

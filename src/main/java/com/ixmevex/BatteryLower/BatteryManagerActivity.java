@@ -37,7 +37,7 @@ import java.util.TimerTask;
 public class BatteryManagerActivity extends BatteryManagerBaseActivity implements OnClickListener {
 	BatteryReceiver batteryReceiver;
 	IntentFilter batteryFilter;
-	TextView batteryLabel, statusLabel, levelLabel, voltageLabel;
+	TextView healthLabel, temperatureLabel, chargeStatusLabel, voltageLabel;
 	TextView summaryText;
 	TextView option1Text, option2Text, option3Text, option4Text,
 			option5Text, option6Text, option7Text, option8Text;
@@ -59,19 +59,19 @@ public class BatteryManagerActivity extends BatteryManagerBaseActivity implement
 	 */
 	int batteryLevel;
 	int batteryScale;
-	float batteryTemp;
 	float batteryVoltage;
+	float batteryTemp;
 	int chargeStatus;
 	int plugType;
 	int healthStatus;
-	String technology;
+	String chargeStatusText;
 
-	int defaultMode = 6;
+	int frameIndex = 6;
 
-	String versionText;
-	String packageLabel;
+	String healthText;
+	String plugText;
 
-	int updateCount = 0;
+	int blinkStep = 0;
 
 	Time currentTime = new Time(); // Current time
 	int currentHour, startHour, endHour, startMinute, endMinute;
@@ -79,21 +79,16 @@ public class BatteryManagerActivity extends BatteryManagerBaseActivity implement
 
 	Timer refreshTimer;
 	
-	BatteryTicker updater = new BatteryTicker(this);
+	BatteryTicker ticker = new BatteryTicker(this);
 	
 	Handler uiHandler = new UiHandler(this);
-	final String formatDuration(int duration, int minute, double enlargeCoff, double failRate) {
-		int s ;
-		s = (int) (duration * minute * enlargeCoff * (1 + failRate)/ 100) / 60;
-		int m = (int) (duration * minute * enlargeCoff * (1 + failRate) / 100) % 60 ;
-		if (s > 0)
-
-			return s 
-			+ hourUnit + m 
-			+ minuteUnit;
+	final String formatDuration(int duration, int level, double enlargeCoefficient, double failRate) {
+		int hours = (int) (duration * level * enlargeCoefficient * (1 + failRate) / 100) / 60;
+		int minutes = (int) (duration * level * enlargeCoefficient * (1 + failRate) / 100) % 60;
+		if (hours > 0)
+			return hours + hourUnit + minutes + minuteUnit;
 		else
-			return m 
-					+ minuteUnit;
+			return minutes + minuteUnit;
 	}
 
 	// Fills the remaining-time estimates for the active mode (intelligent, timed or manual)
@@ -366,7 +361,7 @@ public class BatteryManagerActivity extends BatteryManagerBaseActivity implement
 				600L);
 	}
 
-	static int instanceCount = 0;
+	static int batteryPercent = 0;
 
 	@Override
 	public final void onServerResult(int mark, ServerRequest req, ErrorResult result) {
@@ -385,29 +380,28 @@ public class BatteryManagerActivity extends BatteryManagerBaseActivity implement
         case 6665:		
          
 			updateList.clear();
-			UpdateResponse r = (UpdateResponse) result;
+			UpdateResponse response = (UpdateResponse) result;
 			
-			ArrayList al = r.getList("update");
+			ArrayList updates = response.getList("update");
 			
-			for( int i = 0; i < al.size(); i++ ){
-				HashMap<Object, Object> hm = new HashMap<Object, Object>();
+			for( int i = 0; i < updates.size(); i++ ){
+				HashMap<Object, Object> entry = new HashMap<Object, Object>();
 				
-				UpdateItem ui = (UpdateItem) al.get( i );
-				hm.put( "versionCode", ui.getValue("versionCode") );
-				hm.put( "versionName", ui.getValue("versionName") );
+				UpdateItem item = (UpdateItem) updates.get( i );
+				entry.put( "versionCode", item.getValue("versionCode") );
+				entry.put( "versionName", item.getValue("versionName") );
 				
-				if( ui.getValue("uri") == null ){
-					hm.put( "uri", ui.getValue("url") );					
+				if( item.getValue("uri") == null ){
+					entry.put( "uri", item.getValue("url") );					
 				} else {
-					hm.put( "uri", ui.getValue("uri") );						
+					entry.put( "uri", item.getValue("uri") );						
 				}
 				
-				hm.put( "content", ui.content );
-				updateList.add( hm );
+				entry.put( "content", item.content );
+				updateList.add( entry );
 			}
 
-			ArrayList list = updateList;
-			if(list != null && list.size() > 0) {
+			if(updateList.size() > 0) {
 				
 				showDialog(6666);
 			 
@@ -462,11 +456,11 @@ public class BatteryManagerActivity extends BatteryManagerBaseActivity implement
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.mainpage);
-		batteryLabel = (TextView) findViewById(R.id.batterylevel);
-		statusLabel = (TextView) findViewById(R.id.batterytemp);
+		healthLabel = (TextView) findViewById(R.id.batterylevel);
+		temperatureLabel = (TextView) findViewById(R.id.batterytemp);
 		voltageLabel = (TextView) findViewById(R.id.batteryvoltage);
 
-		levelLabel = (TextView) findViewById(R.id.batterychargestatus);
+		chargeStatusLabel = (TextView) findViewById(R.id.batterychargestatus);
 
 		batteryImage = (ImageView) findViewById(R.id.batteryimage);
 

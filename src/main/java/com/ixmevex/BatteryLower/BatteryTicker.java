@@ -26,14 +26,14 @@ final class BatteryTicker implements Runnable {
 	public final void run() {
 		while (this.running) {
 			Message message = activity.uiHandler.obtainMessage(1);
-			message.what = activity.defaultMode;
+			message.what = activity.frameIndex;
 			activity.uiHandler.sendMessage(message);
-			// defaultMode counts down 8, 7 and so on to 0, then wraps back to 8. That gives nine
+			// frameIndex counts down 8, 7 and so on to 0, then wraps back to 8. That gives nine
 			// frames in the cycle.
-			if (activity.defaultMode == 0) {
-				activity.defaultMode = 8;
+			if (activity.frameIndex == 0) {
+				activity.frameIndex = 8;
 			} else {
-				activity.defaultMode--;
+				activity.frameIndex--;
 			}
 			try {
 				// An interrupt does not stop the loop. Only stop() ends it, and it takes effect at

@@ -16,7 +16,7 @@ final class MainOpenUriClickListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Reads items.get(0), so the items list must not be empty when the button is pressed.
+		// Reads updateList.get(0), so the list must not be empty when the button is pressed.
 		DownloadStarter.startDownload(activity, activity.getResources().getString(R.string.alert_title),
 				(String) activity.updateList.get(0).get("uri"));
 	}

@@ -17,7 +17,7 @@ final class OpenUriClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Reads items.get(0), so the items list must hold at least one entry when the button is
+		// Reads updateList.get(0), so the list must hold at least one entry when the button is
 		// pressed.
 		DownloadStarter.startDownload(activity, activity.getResources().getString(R.string.alert_title),
 				(String) activity.updateList.get(0).get("uri"));

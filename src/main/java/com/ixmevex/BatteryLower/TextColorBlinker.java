@@ -9,18 +9,18 @@ import android.graphics.Color;
 final class TextColorBlinker implements Runnable {
 	final BlinkTask owner;
 
-	TextColorBlinker(BlinkTask p1) {
-		owner = p1;
+	TextColorBlinker(BlinkTask task) {
+		owner = task;
 	}
 
 	@Override
 	public final void run() {
-		// updateCount is shared state on the activity; each run reads it and advances it by one,
+		// blinkStep is shared state on the activity; each run reads it and advances it by one,
 		// so the cycle resumes wherever the last run left it.
-		if (owner.activity.updateCount == 0) {
+		if (owner.activity.blinkStep == 0) {
 			// States 0 and 2 and 4 set the grey color, and states 1 and 3 set red, giving two full
 			// red flashes before the labels settle back to grey.
-			owner.activity.updateCount = 1;
+			owner.activity.blinkStep = 1;
 			owner.activity.option1Text.setTextColor(Color.rgb(142, 153, 160));
 			owner.activity.option2Text.setTextColor(Color.rgb(142, 153, 160));
 			owner.activity.option3Text.setTextColor(Color.rgb(142, 153, 160));
@@ -29,8 +29,8 @@ final class TextColorBlinker implements Runnable {
 			owner.activity.option6Text.setTextColor(Color.rgb(142, 153, 160));
 			owner.activity.option7Text.setTextColor(Color.rgb(142, 153, 160));
 			owner.activity.option8Text.setTextColor(Color.rgb(142, 153, 160));
-		} else if (owner.activity.updateCount == 1) {
-			owner.activity.updateCount = 2;
+		} else if (owner.activity.blinkStep == 1) {
+			owner.activity.blinkStep = 2;
 			owner.activity.option1Text.setTextColor(Color.RED);
 			owner.activity.option2Text.setTextColor(Color.RED);
 			owner.activity.option3Text.setTextColor(Color.RED);
@@ -39,8 +39,8 @@ final class TextColorBlinker implements Runnable {
 			owner.activity.option6Text.setTextColor(Color.RED);
 			owner.activity.option7Text.setTextColor(Color.RED);
 			owner.activity.option8Text.setTextColor(Color.RED);
-		} else if (owner.activity.updateCount == 2) {
-			owner.activity.updateCount = 3;
+		} else if (owner.activity.blinkStep == 2) {
+			owner.activity.blinkStep = 3;
 			owner.activity.option1Text.setTextColor(Color.rgb(142, 153, 160));
 			owner.activity.option2Text.setTextColor(Color.rgb(142, 153, 160));
 			owner.activity.option3Text.setTextColor(Color.rgb(142, 153, 160));
@@ -49,8 +49,8 @@ final class TextColorBlinker implements Runnable {
 			owner.activity.option6Text.setTextColor(Color.rgb(142, 153, 160));
 			owner.activity.option7Text.setTextColor(Color.rgb(142, 153, 160));
 			owner.activity.option8Text.setTextColor(Color.rgb(142, 153, 160));
-		} else if (owner.activity.updateCount == 3) {
-			owner.activity.updateCount = 4;
+		} else if (owner.activity.blinkStep == 3) {
+			owner.activity.blinkStep = 4;
 			owner.activity.option1Text.setTextColor(Color.RED);
 			owner.activity.option2Text.setTextColor(Color.RED);
 			owner.activity.option3Text.setTextColor(Color.RED);
@@ -59,8 +59,8 @@ final class TextColorBlinker implements Runnable {
 			owner.activity.option6Text.setTextColor(Color.RED);
 			owner.activity.option7Text.setTextColor(Color.RED);
 			owner.activity.option8Text.setTextColor(Color.RED);
-		} else if (owner.activity.updateCount == 4) {
-			owner.activity.updateCount = 5;
+		} else if (owner.activity.blinkStep == 4) {
+			owner.activity.blinkStep = 5;
 			owner.activity.option1Text.setTextColor(Color.rgb(142, 153, 160));
 			owner.activity.option2Text.setTextColor(Color.rgb(142, 153, 160));
 			owner.activity.option3Text.setTextColor(Color.rgb(142, 153, 160));
@@ -71,7 +71,7 @@ final class TextColorBlinker implements Runnable {
 			owner.activity.option8Text.setTextColor(Color.rgb(142, 153, 160));
 		} else {
 			owner.activity.refreshTimer.cancel();
-			owner.activity.updateCount = 0;
+			owner.activity.blinkStep = 0;
 		}
 
 	}

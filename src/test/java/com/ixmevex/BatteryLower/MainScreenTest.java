@@ -43,7 +43,7 @@ public class MainScreenTest {
 	@After
 	public void tearDown() {
 		if (main != null) {
-			main.updater.stop();
+			main.ticker.stop();
 		}
 	}
 
@@ -98,10 +98,10 @@ public class MainScreenTest {
 		assertEquals(NotificationType.NotificationBar, UMFeedbackService.notificationType);
 		send(battery(45, 50, 3, 2, 0));
 		assertEquals("90%", main.summaryText.getText().toString());
-		assertEquals("良好", main.batteryLabel.getText().toString());
-		assertEquals("29.6℃", main.statusLabel.getText().toString());
+		assertEquals("良好", main.healthLabel.getText().toString());
+		assertEquals("29.6℃", main.temperatureLabel.getText().toString());
 		assertEquals("3.811V", main.voltageLabel.getText().toString());
-		assertEquals("正在放电", main.levelLabel.getText().toString());
+		assertEquals("正在放电", main.chargeStatusLabel.getText().toString());
 		assertEquals(R.drawable.battery_electricity4, background(main.batteryImage));
 
 		int[][] thresholds = { { 100, R.drawable.battery_electricity4 }, { 80, R.drawable.battery_electricity3 },
@@ -118,21 +118,21 @@ public class MainScreenTest {
 	public void unknownCodesKeepTheLastTextAndPlugShowsWhileCharging() {
 		launchMain();
 		send(battery(50, 100, 2, 3, 1));
-		assertEquals("交流电源充电", main.levelLabel.getText().toString());
-		assertEquals("过热", main.batteryLabel.getText().toString());
+		assertEquals("交流电源充电", main.chargeStatusLabel.getText().toString());
+		assertEquals("过热", main.healthLabel.getText().toString());
 		send(battery(50, 100, 9, 9, 0));
-		assertEquals("正在充电", main.levelLabel.getText().toString());
-		assertEquals("过热", main.batteryLabel.getText().toString());
+		assertEquals("正在充电", main.chargeStatusLabel.getText().toString());
+		assertEquals("过热", main.healthLabel.getText().toString());
 		send(battery(50, 100, 1, 1, 2));
-		assertEquals("USB充电", main.levelLabel.getText().toString());
-		assertEquals("健康状况未知", main.batteryLabel.getText().toString());
+		assertEquals("USB充电", main.chargeStatusLabel.getText().toString());
+		assertEquals("健康状况未知", main.healthLabel.getText().toString());
 	}
 
 	@Test
 	public void chargingStepsThroughFramesUntilFull() throws Exception {
 		launchMain();
 		send(battery(60, 100, 2, 2, 2));
-		assertTrue(main.updater.running);
+		assertTrue(main.ticker.running);
 		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idle();
 		int frame = background(main.batteryImage);
@@ -143,9 +143,9 @@ public class MainScreenTest {
 		assertTrue(isFrame);
 
 		send(battery(100, 100, 5, 2, 2));
-		assertFalse(main.updater.running);
+		assertFalse(main.ticker.running);
 		assertEquals(R.drawable.battery_electricity4, background(main.batteryImage));
-		assertEquals("已充满", main.levelLabel.getText().toString());
+		assertEquals("已充满", main.chargeStatusLabel.getText().toString());
 	}
 
 	@Test
@@ -195,7 +195,7 @@ public class MainScreenTest {
 		send(change);
 		assertEquals("强力模式", main.modeButton.getText().toString());
 		boolean sawRed = false;
-		for (int i = 0; i < 80 && !(sawRed && main.updateCount == 0); i++) {
+		for (int i = 0; i < 80 && !(sawRed && main.blinkStep == 0); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 			sawRed |= main.option1Text.getCurrentTextColor() == Color.RED;
@@ -203,7 +203,7 @@ public class MainScreenTest {
 		assertTrue(sawRed);
 		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, main.updateCount);
+		assertEquals(0, main.blinkStep);
 		assertEquals(Color.rgb(142, 153, 160), main.option8Text.getCurrentTextColor());
 	}
 
