@@ -85,13 +85,12 @@ public final class ApkDownloadTask extends Thread {
 			totalBytes = conn.getContentLength();
 			timer.schedule(progressTask, 0, 1000);
 			File file = null;
-			String sDcard = batteryDir;
 			if (DownloadUrls.isStorageReady()) {
-				File fm = new File(sDcard);
-				if (!fm.exists()) {
-					fm.mkdirs();
+				File dir = new File(batteryDir);
+				if (!dir.exists()) {
+					dir.mkdirs();
 				}
-				file = new File(sDcard, fileName + ".apk");
+				file = new File(batteryDir, fileName + ".apk");
 				if (file.exists()) {
 					file.delete();
 				}
@@ -100,7 +99,7 @@ public final class ApkDownloadTask extends Thread {
 			if (responseCode >= 300) {
 				Log.w("ApkDownloadTask", "HTTP Response Code : " + responseCode);
 				progressTask.cancel();
-				notifier.showStarted((int) startTime, fileName);
+				notifier.showFailed((int) startTime, fileName);
 				return null;
 			}
 			in = conn.getInputStream();
@@ -123,7 +122,7 @@ public final class ApkDownloadTask extends Thread {
 			}
 		} catch (Exception e) {
 			progressTask.cancel();
-			notifier.showStarted((int) startTime, fileName);
+			notifier.showFailed((int) startTime, fileName);
 			Log.e("ApkDownloadTask",
 					"Meet some error when downloading" + e.getMessage());
 		} finally {
@@ -154,9 +153,6 @@ public final class ApkDownloadTask extends Thread {
 		} catch (Throwable e) {
 			progressTask.cancel();
 			timer.cancel();
-			if (null != null) {
-				notifier.showCompleted((int) startTime, fileName, null);
-			}
 			if (DownloadStarter.downloads.containsKey(fileName)) {
 				DownloadStarter.downloads.remove(fileName);
 			}

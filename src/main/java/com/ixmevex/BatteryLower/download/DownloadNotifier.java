@@ -24,7 +24,7 @@ public final class DownloadNotifier {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
-	public final void showStarted(int id, String fileName) {
+	public final void showFailed(int id, String fileName) {
 		Notification notification = new Notification();
 		notification.icon = R.drawable.icon;
 		notification.when = System.currentTimeMillis();

@@ -6,9 +6,8 @@ final class ProgressTask extends TimerTask {
 	final ApkDownloadTask owner;
 	private boolean cancelled;
 
-	ProgressTask(ApkDownloadTask apkdownloadtask) {
-		super();
-		owner = apkdownloadtask;
+	ProgressTask(ApkDownloadTask owner) {
+		this.owner = owner;
 	}
 
 	/**

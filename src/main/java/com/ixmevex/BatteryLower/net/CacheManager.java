@@ -142,18 +142,18 @@ public final class CacheManager {
 	}
 
 	/**
-	 * Runs only when no requests are left waiting on info. If flag is set, it also cancels the
+	 * Runs only when no requests are left waiting on info. If stopRunning is set, it also cancels the
 	 * running task and forgets it.
 	 */
 	void finishIfIdle(ServerRequest info, HashSet waitings,
-			boolean flag) {
+			boolean stopRunning) {
 		if (waitings != null && waitings.size() > 0) {
 			return;
 		}
 		DownloadTask task = (DownloadTask)this.runningTasks.get(info);
 
 		if (task != null) {
-			if (flag) {
+			if (stopRunning) {
 				task.cancel();
 				this.runningTasks.remove(info);
 			}
@@ -332,11 +332,11 @@ public final class CacheManager {
 	 */
 	public final void clearCache(RequestListener listener) {
 		// A cancel item with no info, matching on listener alone. The value -10000 means any type,
-		// and flag=false means running tasks are never interrupted.
+		// and stopRunning=false means running tasks are never interrupted.
 		QueueItem item = new QueueItem(this, false);
 		item.action = -10000;
 		item.listener = listener;
-		item.flag = false;
+		item.stopRunning = false;
 		requestQueue.add(item);
 		startMainThread();
 	}

@@ -191,7 +191,7 @@ final class Downloader {
 				
 		// A parameter named "file" switches the request to multipart upload. Its value is the
 		// local path, and the last such parameter wins.
-		int mutipart = 0;
+		int multipart = 0;
 		InputStream is = null;
 		List normalVals = new ArrayList();
 		String file = null;
@@ -199,7 +199,7 @@ final class Downloader {
             for (int i = 0; i < vals.size(); i++){
 				if(((NameValuePair)vals.get(i)).getName().equals("file")){
 					file = ((NameValuePair)vals.get(i)).getValue();
-					mutipart = 1;
+					multipart = 1;
 				}else{
 					normalVals.add((NameValuePair)vals.get(i));
 				}
@@ -207,7 +207,7 @@ final class Downloader {
 		}
 
 
-    	if(mutipart==1) {
+    	if(multipart==1) {
     		is = postFile(context, url, type, file, normalVals);
     	}else{
 

@@ -141,10 +141,10 @@ final class MainThread extends Thread {
 									}
 									
 									// Runs even when the key is no longer waiting (null set). In
-									// that case finishIfIdle still cancels the task if flag is
+									// that case finishIfIdle still cancels the task if stopRunning is
 									// set.
 									manager.finishIfIdle(key, waitingRequest,
-											item.flag);
+											item.stopRunning);
 								}
 								
 							}
@@ -191,7 +191,7 @@ final class MainThread extends Thread {
 								// task if possible,
 								// see cancel() in the DownloadTask.
 								manager.finishIfIdle(item.info,
-										waitingRequest, item.flag);
+										waitingRequest, item.stopRunning);
 							}
 						}
 

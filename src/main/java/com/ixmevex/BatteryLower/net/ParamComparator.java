@@ -31,10 +31,6 @@ final class ParamComparator implements Comparator {
 
         // A null name throws NullPointerException. Names are compared case-sensitively, in Unicode
         // order.
-        int value = a.getName().compareTo(b.getName());
-
-        int k = order * value;
-
-        return k;
+        return order * a.getName().compareTo(b.getName());
     }
 }

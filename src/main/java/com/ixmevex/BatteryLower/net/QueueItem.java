@@ -2,7 +2,7 @@ package com.ixmevex.BatteryLower.net;
 
 /**
  * Entry in the priority queue. It holds either a new request (isRequest) or a cancel job made of
- * action, listener, info and flag.
+ * action, listener, info and stopRunning.
  */
 final class QueueItem {
 	Request request;
@@ -22,7 +22,7 @@ final class QueueItem {
 	/**
 	 * Whether or not to stop an in-progress load.
 	 */
-	boolean flag;
+	boolean stopRunning;
 	/**
 	 * the listener for this request
 	 */

@@ -18,8 +18,7 @@ public final class DownloadStarter {
 	 */
 	public final static synchronized void startDownload(Activity context,
 			String fileName, String source) {
-		Intent intent;
-		intent = new Intent(context, DownloadService.class);
+		Intent intent = new Intent(context, DownloadService.class);
 		// The source key is turned into a URI by DownloadUrls before the service starts.
 		intent.putExtra("uri", DownloadUrls.getUri(context, source));
 		intent.putExtra("fileName", fileName);

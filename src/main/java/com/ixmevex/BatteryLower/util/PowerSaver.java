@@ -49,8 +49,7 @@ public final class PowerSaver {
 	 * restoreSavedSettings reads back.
 	 */
 	public static SharedPreferences getBatterySettings(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("battery_settings", Context.MODE_PRIVATE);
-		return settings;
+		return context.getSharedPreferences("battery_settings", Context.MODE_PRIVATE);
 
 	}
 
@@ -60,11 +59,11 @@ public final class PowerSaver {
 	 */
 	public static void showBatteryLevelNotification(Context context, int level) {
 		PowerSaver.batteryLevel = level;
-		Notification notification = new Notification(R.drawable.small, (CharSequence) context
+		Notification notification = new Notification(R.drawable.small, context
 				.getText(R.string.remaining_electricity_alert_first) + String.valueOf(level) + "%"
-				+ (CharSequence) context.getText(R.string.remaining_electricity_alert_second), 0L);
+				+ context.getText(R.string.remaining_electricity_alert_second), 0L);
 		// Auto cancel makes the alert go away once the user taps it.
-		notification.flags |= 16; // FLAG_AUTO_CANCEL
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		// Tapping the alert opens a share chooser carrying a plain text message with the current
 		// level, for example "...只有15%了..." at level 15.
@@ -91,8 +90,8 @@ public final class PowerSaver {
 		// The subtitle uses the same wording as the ticker text, so both change together if the
 		// string resources change.
 		remoteView.setTextViewText(R.id.RemaininElectricityAlert_subTextView,
-				(CharSequence) context.getText(R.string.remaining_electricity_alert_first) + String.valueOf(level)
-						+ "%" + (CharSequence) context.getText(R.string.remaining_electricity_alert_second));
+				context.getText(R.string.remaining_electricity_alert_first) + String.valueOf(level)
+						+ "%" + context.getText(R.string.remaining_electricity_alert_second));
 		notification.contentView = remoteView;
 		notification.contentIntent = intent;
 
@@ -151,7 +150,7 @@ public final class PowerSaver {
 		// Only the first 50 running services are checked. A match beyond them gives false.
 		List<ActivityManager.RunningServiceInfo> serviceslist = manager.getRunningServices(50);
 		for (int i = 0; i < serviceslist.size(); i++) {
-			if (serviceslist.get(i).service.getClassName().toString().equals(serviceAbsoluteName)) {
+			if (serviceslist.get(i).service.getClassName().equals(serviceAbsoluteName)) {
 				ret = true;
 				break;
 			}
@@ -168,9 +167,8 @@ public final class PowerSaver {
 	 * reads the same values those screens write.
 	 */
 	public static SharedPreferences getAppPreferences(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("com.ixmevex.BatteryLower_preferences",
+		return context.getSharedPreferences("com.ixmevex.BatteryLower_preferences",
 				Context.MODE_PRIVATE);
-		return prefs;
 	}
 
 	/**
@@ -594,7 +592,7 @@ public final class PowerSaver {
 
 		// The ongoing flag keeps the notification from being swiped away. Only
 		// cancelModeNotification removes it.
-		notification.flags |= 2; // FLAG_ONGOING_EVENT
+		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		Intent activity = new Intent(context, BatteryManagerActivity.class);
 		// Tapping the notification opens the main activity.
 		PendingIntent intent = PendingIntent.getActivity(context, 0, activity, 0);
@@ -676,15 +674,15 @@ public final class PowerSaver {
 	 * alone leaves notifications that can't be cleared.
 	 */
 	public static void cancelBatteryLevelNotification(Context context) {
-		((NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE)).cancel(17895698);
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(17895698);
 	}
 
 	public static void cancelReminderNotification(Context context) {
-		((NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE)).cancel(17895699);
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(17895699);
 	}
 
 	public static void cancelModeNotification(Context context) {
-		((NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE)).cancel(17895697);
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(17895697);
 	}
 
 	/**
@@ -817,8 +815,6 @@ public final class PowerSaver {
 
 		MobileDataSwitch ms = new MobileDataSwitch();
 
-		context.getSystemService(Context.CONNECTIVITY_SERVICE);
-
 		SharedPreferences settings = context.getSharedPreferences("battery_settings",
 				Context.MODE_PRIVATE);
 
@@ -923,11 +919,8 @@ public final class PowerSaver {
 	 * off.
 	 */
 	private static boolean isAirplaneModeOn(Context context) {
-		boolean retVal;
-
-		retVal = Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON,
+		return Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON,
 				0) != 0;
-		return retVal;
 	}
 
 }

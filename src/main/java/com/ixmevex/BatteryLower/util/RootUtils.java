@@ -37,6 +37,6 @@ public final class RootUtils {
 	 
 	public static boolean isRootAvailable(){
 	      
-	      return (runRootCommand("echo test") == 0) ? true : false;
+	      return runRootCommand("echo test") == 0;
 	   }
 }
