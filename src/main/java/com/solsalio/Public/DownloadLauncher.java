@@ -12,7 +12,7 @@ public final class DownloadLauncher {
 
   private Context context;
 
-  public DownloadLauncher(Context context, AppInfo adInfo, int adImpressionDetail, int backgroundActivited) {
+  public DownloadLauncher(Context context, AppInfo adInfo, int promotionType, int position) {
     this.context = context;
     Intent intent = new Intent(this.context.getApplicationContext(), DownloadingService.class);
     intent.putExtra("adName", adInfo.name);
@@ -20,7 +20,7 @@ public final class DownloadLauncher {
     ArrayList appInfos = new ArrayList();
     appInfos.add(adInfo);
     int adType;
-    switch (adImpressionDetail) {
+    switch (promotionType) {
       case 0:
       case 1:
         adType = 2;
@@ -45,7 +45,7 @@ public final class DownloadLauncher {
         adType = 2;
         break;
     }
-    String reportLog = ReportTask.buildReportPayload(this.context, 1, backgroundActivited, adType, adImpressionDetail, appInfos, 0).toString();
+    String reportLog = ReportTask.buildReportPayload(this.context, 1, position, adType, promotionType, appInfos, 0);
     intent.putExtra("reportLog", reportLog);
     Logger.debug(AppConfig.TAG, String.format("Kick off Service Start'ing: adName = %1$15s\t|\tadUrl = %2$15s\t|\treportLog = %3$15s", adInfo.name, adInfo.url, reportLog));
     this.context.startService(intent);

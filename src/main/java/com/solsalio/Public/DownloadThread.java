@@ -110,8 +110,8 @@ final class DownloadThread extends Thread {
       int totalLength = 0;
       int percentProgress = 0;
       boolean download = true;
-      int httplenth = conn.getContentLength();
-      Logger.info(AppConfig.TAG,"httplenth:"+String.valueOf(httplenth));
+      int contentLength = conn.getContentLength();
+      Logger.info(AppConfig.TAG,"contentLength:"+String.valueOf(contentLength));
       int count = 0;
       while (true) {
         int length = input.read(buffer);
@@ -121,7 +121,7 @@ final class DownloadThread extends Thread {
 
           if (count++ % 50 == 0) {
             if (DeviceUtil.isNetworkAvailable(context)) {
-              percentProgress = (int) (((float) totalLength * 100) / (float) httplenth);
+              percentProgress = (int) (((float) totalLength * 100) / (float) contentLength);
               notification.contentView.setProgressBar(ProgressViewIds.getProgressBarId(context), 100, percentProgress, false);
               notification.contentView.setTextViewText(ProgressViewIds.getProgressTextId(context), percentProgress + "%");
               service.notificationManager.notify(notificationId, notification);
@@ -140,9 +140,9 @@ final class DownloadThread extends Thread {
       fos.close();
 
       if (download) {
-        File downLoad = new File(file.getParent(), file.getName().replace(".tmp", ""));
-        file.renameTo(downLoad);
-        String result = downLoad.getAbsolutePath();
+        File apkFile = new File(file.getParent(), file.getName().replace(".tmp", ""));
+        file.renameTo(apkFile);
+        String result = apkFile.getAbsolutePath();
 
         Message message = Message.obtain();
         message.obj = result;

@@ -82,9 +82,7 @@ public final class NetworkHelper {
 
             URL url = new URL(urlString);
             URLConnection conn = url.openConnection();
-            InputStream in = null;
-
-            in = (InputStream) conn.getContent();
+            InputStream in = (InputStream) conn.getContent();
 
             byte[] buffer = new byte[4096];
 
@@ -180,17 +178,16 @@ public final class NetworkHelper {
             response = httpclient.execute(httpPost);
 
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                HttpEntity temp = response.getEntity();
+                HttpEntity entity = response.getEntity();
 
-                if (temp != null) {
-                    is = temp.getContent();
+                if (entity != null) {
+                    is = entity.getContent();
                     Header header = response.getFirstHeader("Content-Encoding");
 
                     // The response is inflated only when the server declares deflate, whatever the
                     // request used.
                     if (header != null && header.getValue().equalsIgnoreCase("deflate")) {
-                        InflaterInputStream zis = new InflaterInputStream(is);
-                        is = zis;
+                        is = new InflaterInputStream(is);
                     }
 
                     returnValue = streamToString(is);

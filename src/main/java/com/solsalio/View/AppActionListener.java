@@ -27,7 +27,7 @@ final class AppActionListener implements View.OnClickListener {
 	 * Other types launch the app when installed and recorded, or else download it.
 	 */
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		if (this.app.openType == 3) {
 			ReportTask task = new ReportTask(2,
 					this.parent.context,
@@ -80,7 +80,7 @@ final class AppActionListener implements View.OnClickListener {
 						this.position,
 						this.parent.lastPosition);
 				task.start();
-				DownloadLauncher task1 = new DownloadLauncher(this.parent.context, this.app,
+				new DownloadLauncher(this.parent.context, this.app,
 						8, this.position);
 			}
 		}

@@ -77,9 +77,8 @@ public final class AppListAdapter extends ArrayAdapter {
             else {
                 // The header view is inflated once and reused.
                 if (headerView == null) {
-                    LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     ResourceUtil.init(context);
-                    convertView = inflater2.inflate(ResourceUtil.getLayoutId("exchange_recom_header"), null);
+                    convertView = inflater.inflate(ResourceUtil.getLayoutId("exchange_recom_header"), null);
                     // Kept so later calls return the same header view instead of inflating it
                     // again.
                     headerView = convertView;
@@ -167,8 +166,7 @@ public final class AppListAdapter extends ArrayAdapter {
                 }
             } else {
                 if (holder.size != null) {
-                    // 8 is View.GONE, so the size field takes up no space in the row.
-                    holder.size.setVisibility(8); //不顯示檔案size大小
+                    holder.size.setVisibility(View.GONE); //不顯示檔案size大小
                 }
             }
 

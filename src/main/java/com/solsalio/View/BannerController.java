@@ -25,11 +25,11 @@ public final class BannerController {
     private View            container;
     List      items;
 
-    public BannerController(Context context, ViewGroup container, ListView listView, AdLoader strategy) {
+    public BannerController(Context context, ViewGroup container, ListView listView, AdLoader loader) {
         this.container = container;
         this.context = context;
         this.listView = listView;
-        this.loader = strategy;
+        this.loader = loader;
         final LoadingOverlay loadingView = new LoadingOverlay(this.context, container);
 
         // The overlay is created in every case and always hidden on the result, but shown only
@@ -45,7 +45,7 @@ public final class BannerController {
     public final void refresh() {
 
         ResourceUtil.init(this.context);
-        ListViewController controller = new ListViewController(this.listView,this.context,ResourceUtil.getLayoutId("exchange_container_banner"),this.items);
+        new ListViewController(this.listView,this.context,ResourceUtil.getLayoutId("exchange_container_banner"),this.items);
         ReportTask task = new ReportTask(this.context, this.items, this.visibility);
         task.start();
         int height = 0;

@@ -14,7 +14,7 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 	 * Cancels the dialog it was clicked in. The stored dialog is not used.
 	 */
 	@Override
-	public final void onClick(DialogInterface dialog1, int arg1) {
-		dialog1.cancel();
+	public final void onClick(DialogInterface dialogInterface, int which) {
+		dialogInterface.cancel();
 	}
 }

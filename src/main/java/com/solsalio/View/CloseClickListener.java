@@ -4,9 +4,9 @@ import android.view.View;
 
 final class CloseClickListener implements View.OnClickListener {
 	
-	final DownloadDialog2 dialog;
+	final AppInfoDownloadDialog dialog;
 	
-	CloseClickListener(DownloadDialog2 dialog) {
+	CloseClickListener(AppInfoDownloadDialog dialog) {
 		this.dialog = dialog;
 	}
 	
@@ -14,7 +14,7 @@ final class CloseClickListener implements View.OnClickListener {
 	 * Only closes the dialog, without any report.
 	 */
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		this.dialog.cancel();
 	}
 }

@@ -31,7 +31,7 @@ final class DetailClickListener implements View.OnClickListener {
 	 * only saves a record. If it is not installed, openType picks the action.
 	 */
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		
 		if (DeviceUtil.isInstalled(this.app.packageName, this.parent.context)) {
 			Logger.d(AppConfig.TAG_PREFIX, "already installed:" + this.app.packageName);
@@ -73,7 +73,7 @@ final class DetailClickListener implements View.OnClickListener {
 							this.app, this.parent.displayMode, this.extra, this.parent.lastPosition);
 					dialog.show();
 				} else {
-					DownloadDialog2 dialog2 = new DownloadDialog2(this.parent.context, this.app,
+					AppInfoDownloadDialog dialog2 = new AppInfoDownloadDialog(this.parent.context, this.app,
 							this.parent.displayMode, this.extra, this.parent.lastPosition);
 					dialog2.show();
 				}
@@ -91,7 +91,7 @@ final class DetailClickListener implements View.OnClickListener {
 						this.parent.lastPosition);
 				task.start();
 				// The launcher is created only for its constructor side effects.
-				DownloadLauncher task1 = new DownloadLauncher(this.parent.context, this.app,
+				new DownloadLauncher(this.parent.context, this.app,
 						this.parent.displayMode, this.extra);
 				break;
 			}

@@ -8,13 +8,13 @@ import com.solsalio.Public.DownloadLauncher;
 
 final class DialogButtonListener implements View.OnClickListener {
 	
-	final DownloadDialog2 dialog;
+	final AppInfoDownloadDialog dialog;
 	private final AppInfo app;
 	private final int position;
 	private final int extra;
 	private final int code;
 	
-	DialogButtonListener(DownloadDialog2 dialog, AppInfo app, int position, int extra, int code) {
+	DialogButtonListener(AppInfoDownloadDialog dialog, AppInfo app, int position, int extra, int code) {
 		this.dialog = dialog;
 		this.app = app;
 		this.position = position;
@@ -39,7 +39,7 @@ final class DialogButtonListener implements View.OnClickListener {
 				this.extra
 		);
 		task.start();
-		DownloadLauncher launcher = new DownloadLauncher(dialog.context, this.app, this.code, this.position);
+		new DownloadLauncher(dialog.context, this.app, this.code, this.position);
 		dialog.cancel();
 	}
 }

@@ -20,7 +20,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
 	 * only for its constructor side effects.
 	 */
 	@Override
-	public final void onClick(DialogInterface dialog1, int arg1) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		ReportTask task = new ReportTask(3, dialog.context, dialog.app,
 				dialog.actionType, dialog.getDialogMode(), dialog.position, this.mode);
 		task.start();

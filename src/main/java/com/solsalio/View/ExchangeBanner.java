@@ -43,6 +43,6 @@ public final class ExchangeBanner {
 	 * The controller starts loading in its constructor, so no reference has to be kept.
 	 */
 	public final void show(Context context, ViewGroup parent, ListView listView) {
-		BannerController controller = new BannerController(context, parent, listView, this.loader);
+		new BannerController(context, parent, listView, this.loader);
 	}
 }

@@ -66,7 +66,7 @@ public final class LandingPageDialog extends Dialog {
                             ProgressBarIds.getProgressbarId(context));
 		}
 		this.animation.setInterpolator(new LinearInterpolator());
-		AnimationEndListener2 listener = new AnimationEndListener2(this);
+		ProgressAnimationListener listener = new ProgressAnimationListener(this);
 		this.animation.setAnimationListener(listener);
 		progressBar.startAnimation(this.animation);
 
@@ -86,7 +86,7 @@ public final class LandingPageDialog extends Dialog {
 		webView.loadUrl(url);
 
 		ResourceUtil.init(context);
-		CancelClickListener2 backListener = new CancelClickListener2(this);
+		BackClickListener backListener = new BackClickListener(this);
 		findViewById(ResourceUtil.getId("exchange_back")).setOnClickListener(
 				backListener);
 

@@ -1,7 +1,6 @@
 package com.solsalio.ads;
 
 import android.content.Context;
-import android.content.res.Configuration;
 
 import com.solsalio.Public.AppConfig;
 import com.solsalio.Public.DeviceUtil;
@@ -144,10 +143,7 @@ public final class ReportTask extends Thread {
             String time = now.split(" ")[1];
             data.put("date", date);
             data.put("time", time);
-            // This fresh Configuration is never filled from settings, so the Calendar uses its
-            // default locale and the time zone is the device default.
-            Configuration cfg = new Configuration();
-
+            // The Calendar uses its default locale and the time zone is the device default.
             Calendar cal = Calendar.getInstance();
             if (cal != null) {
                 TimeZone tz = cal.getTimeZone();

@@ -137,7 +137,7 @@ public class BannerTest {
 		showBanner();
 		assertNull(click(row(0)));
 		Dialog panel = ShadowDialog.getLatestDialog();
-		assertTrue(panel instanceof DownloadDialog2);
+		assertTrue(panel instanceof AppInfoDownloadDialog);
 		Intent download = click(panel.findViewById(activity.getResources().getIdentifier("exchange_ok", "id", activity.getPackageName())));
 		assertEquals(DownloadingService.class.getName(), download.getComponent().getClassName());
 		assertEquals(server.url("/app0.apk"), download.getStringExtra("adUrl"));

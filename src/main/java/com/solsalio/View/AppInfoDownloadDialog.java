@@ -21,7 +21,7 @@ import com.solsalio.model.AppInfo;
  * 
  *
  */
-public final class DownloadDialog2 extends AlertDialog {
+public final class AppInfoDownloadDialog extends AlertDialog {
     Context context;
     /**
      * Static, so the layout last chosen by any dialog is shared by all instances.
@@ -33,7 +33,7 @@ public final class DownloadDialog2 extends AlertDialog {
     /**
      * item_index is saved as type and later decides getButtonType.
      */
-    public DownloadDialog2(Context parentContext, AppInfo app, int item_index, int position_type, int button_type) {
+    public AppInfoDownloadDialog(Context parentContext, AppInfo app, int item_index, int position_type, int button_type) {
         super(parentContext);
 
         this.context = parentContext;
@@ -67,8 +67,7 @@ public final class DownloadDialog2 extends AlertDialog {
         if (AppConfig.showSize) {
             appSize.setText(InstallRecordUtil.formatSize(context, app.size));
         } else {
-            // 8 is View.GONE.
-            appSize.setVisibility(8);
+            appSize.setVisibility(View.GONE);
         }
         ResourceUtil.init(context);
         ((TextView) loginForm.findViewById(ResourceUtil.getId("exchange_des0"))).setText(app.description);
@@ -78,8 +77,7 @@ public final class DownloadDialog2 extends AlertDialog {
 
         ResourceUtil.init(context);
         Button ok = (Button) loginForm.findViewById(ResourceUtil.getId("exchange_ok"));
-        DialogButtonListener cashedListener = new DialogButtonListener(this, app, position_type, button_type, item_index);
-        ok.setOnClickListener(cashedListener);
+        ok.setOnClickListener(new DialogButtonListener(this, app, position_type, button_type, item_index));
 
         ResourceUtil.init(context);
         Button cancel = (Button) loginForm.findViewById(ResourceUtil.getId("exchange_cancel"));

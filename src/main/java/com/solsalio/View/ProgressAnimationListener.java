@@ -5,12 +5,12 @@ import android.view.animation.Animation;
 /**
  * Hides the owner's loading spinner once the animation finishes.
  */
-final class AnimationEndListener2 implements Animation.AnimationListener {
+final class ProgressAnimationListener implements Animation.AnimationListener {
 
     final LandingPageDialog owner;
 
-    AnimationEndListener2(LandingPageDialog ref) {
-        this.owner = ref;
+    ProgressAnimationListener(LandingPageDialog owner) {
+        this.owner = owner;
     }
 
     public final void onAnimationEnd(Animation animation) {

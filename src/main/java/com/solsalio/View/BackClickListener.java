@@ -8,11 +8,11 @@ import android.view.View;
  * 
  *
  */
-final class CancelClickListener2 implements View.OnClickListener {
+final class BackClickListener implements View.OnClickListener {
 
     final LandingPageDialog owner;
 
-    CancelClickListener2(LandingPageDialog owner) {
+    BackClickListener(LandingPageDialog owner) {
         this.owner = owner;
     }
 
