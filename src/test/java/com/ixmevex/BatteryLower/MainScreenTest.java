@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs J1-J5 and J9 (splash, intro, battery status, charging animation, estimates, dialogs). */
+/** Splash, intro, battery status, charging animation, estimates, dialogs. */
 @RunWith(AppRunner.class)
 public class MainScreenTest {
 	Application app;

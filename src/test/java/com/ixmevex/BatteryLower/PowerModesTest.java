@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs J6, J7, J8 and J11 (mode selection, intelligent and timed modes, the service, notifications). */
+/** Mode selection, intelligent and timed modes, the service, notifications. */
 @RunWith(AppRunner.class)
 public class PowerModesTest {
 	Application app;

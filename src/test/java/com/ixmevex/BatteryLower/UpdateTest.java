@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import server.UpdateServer;
 
-/** Job J10: the update check on the main screen's first start and the APK download. */
+/** The update check on the main screen's first start and the APK download. */
 @RunWith(AppRunner.class)
 public class UpdateTest {
 	static final byte[] APK = "PK-fake-apk-bytes".getBytes();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.AdServer;
 import server.UpdateServer;
 
-/** Job S4: DownloadLauncher -> DownloadingService -> DownloadThread, install and report. */
+/** DownloadLauncher -> DownloadingService -> DownloadThread, install and report. */
 @RunWith(AppRunner.class)
 public class DownloadingServiceTest {
 	Application app;

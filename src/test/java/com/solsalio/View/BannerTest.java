@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.AdServer;
 
-/** Jobs S2, S3, S6 and S7: the banner, its clicks, the icon cache and hiding a banner. */
+/** The banner, its clicks, the icon cache and hiding a banner. */
 @RunWith(AppRunner.class)
 public class BannerTest {
 	Application app;

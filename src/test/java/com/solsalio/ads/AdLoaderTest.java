@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import server.AdServer;
 
-/** Jobs S1 and S5: loading the promoted apps and reporting to the report server. */
+/** Loading the promoted apps and reporting to the report server. */
 @RunWith(AppRunner.class)
 public class AdLoaderTest {
 	Application app;

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.UpdateServer;
 
-/** Job J12: enqueue of xml and file requests, sharing, other schemes, clearCache, GET / POST / multipart. */
+/** Enqueue of xml and file requests, sharing, other schemes, clearCache, GET / POST / multipart. */
 @RunWith(AppRunner.class)
 public class CacheManagerTest {
 	Application app;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs J13 and J14: the app usage list and the root check. */
+/** The app usage list and the root check. */
 @RunWith(AppRunner.class)
 public class AppUsageAndRootTest {
 
