@@ -129,7 +129,7 @@ public final class DeviceUtil {
                 pos[1] = location.getLongitude();
             }
         } catch (Exception e) {
-            Logger.w(AppConfig.TAG, "no location", e);
+            Logger.warn(AppConfig.TAG, "no location", e);
         }
         return pos;
     }

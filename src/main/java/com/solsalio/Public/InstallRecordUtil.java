@@ -56,7 +56,7 @@ public final class InstallRecordUtil {
                 return String.valueOf(ai.metaData.get("EXCHANGE_CHANNEL"));
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.w(AppConfig.TAG, "no channel", e);
+            Logger.warn(AppConfig.TAG, "no channel", e);
         }
         return "";
     }

@@ -15,9 +15,6 @@ public final class Logger {
         Log.d(tag, String.valueOf(msg), t);
     }
 
-    public static void d(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
 
     public static void info(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
@@ -27,11 +24,8 @@ public final class Logger {
         Log.w(tag, String.valueOf(msg));
     }
 
-    public static void w(String tag, String msg) {
-        Log.w(tag, String.valueOf(msg));
-    }
 
-    public static void w(String tag, String msg, Throwable t) {
+    public static void warn(String tag, String msg, Throwable t) {
         Log.w(tag, String.valueOf(msg), t);
     }
 
@@ -39,11 +33,8 @@ public final class Logger {
         Log.e(tag, String.valueOf(msg));
     }
 
-    public static void e(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
-    }
 
-    public static void e(String tag, String msg, Throwable t) {
+    public static void error(String tag, String msg, Throwable t) {
         Log.e(tag, String.valueOf(msg), t);
     }
 

@@ -101,7 +101,7 @@ public final class NetworkHelper {
             file.renameTo(newFile);
             return Drawable.createFromPath(newFile.getAbsolutePath());
         } catch (Exception e) {
-            Logger.d(TAG, e.getStackTrace().toString() + "urlString:\t" + urlString);
+            Logger.debug(TAG, e.getStackTrace().toString() + "urlString:\t" + urlString);
             // Only deleted at VM exit, so a failed partial file stays until then.
             if (file != null && file.exists())
                 file.deleteOnExit();
@@ -123,13 +123,13 @@ public final class NetworkHelper {
                 result.append(line + "\n");
             }
         } catch (IOException e) {
-            Logger.e(TAG, "Caught IOException in convertStreamToString()", e);
+            Logger.error(TAG, "Caught IOException in convertStreamToString()", e);
             return null;
         } finally {
             try {
                 is.close();
             } catch (IOException e) {
-                Logger.e(TAG, "Caught IOException in convertStreamToString()", e);
+                Logger.error(TAG, "Caught IOException in convertStreamToString()", e);
                 return null;
             }
         }
@@ -148,7 +148,7 @@ public final class NetworkHelper {
         // is not unique.
         int requestId = random.nextInt(1000);
         String sep = System.getProperty("line.separator");
-        Logger.d(TAG, requestId + ":\trequest: " + url + sep + json);
+        Logger.debug(TAG, requestId + ":\trequest: " + url + sep + json);
 
         HttpPost httpPost = new HttpPost(url);
         HttpParams httpParameters = new BasicHttpParams();
@@ -191,20 +191,20 @@ public final class NetworkHelper {
                     }
 
                     returnValue = streamToString(is);
-                    Logger.d(TAG, requestId + ":\tresponse: " + sep + returnValue);
+                    Logger.debug(TAG, requestId + ":\tresponse: " + sep + returnValue);
                 }
 
             } else {
-                Logger.w(TAG, requestId + ":\tFailed to send message." + url);
+                Logger.warn(TAG, requestId + ":\tFailed to send message." + url);
             }
 
         } catch (ClientProtocolException e) {
             e.printStackTrace();
-            Logger.w(TAG, requestId + ":\tClientProtocolException,Failed to send message." + url,
+            Logger.warn(TAG, requestId + ":\tClientProtocolException,Failed to send message." + url,
                     e);
         } catch (IOException e) {
             e.printStackTrace();
-            Logger.w(TAG, requestId + ":\tIOException,Failed to send message." + url, e);
+            Logger.warn(TAG, requestId + ":\tIOException,Failed to send message." + url, e);
         } finally {
             httpclient.getConnectionManager().shutdown();
         }
@@ -237,7 +237,7 @@ public final class NetworkHelper {
                         + fileKey);
             return drawable;
         } catch (Exception e) {
-            Logger.d(TAG, e.getStackTrace().toString());
+            Logger.debug(TAG, e.getStackTrace().toString());
         }
         return null;
     }

@@ -64,13 +64,13 @@ final class BannerHandler extends Handler {
 			}
 
 			default: {
-				Logger.e(AppConfig.TAG_PREFIX, "paramter type cannot be handled");
+				Logger.error(AppConfig.TAG_PREFIX, "paramter type cannot be handled");
 				break;
 			}
 			}
 
 		} catch (Exception e) {
-			Logger.e(AppConfig.TAG_PREFIX, "hideBanner error");
+			Logger.error(AppConfig.TAG_PREFIX, "hideBanner error");
 		}
 	}
 }

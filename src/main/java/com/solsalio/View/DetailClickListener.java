@@ -34,7 +34,7 @@ final class DetailClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		
 		if (DeviceUtil.isInstalled(this.app.packageName, this.parent.context)) {
-			Logger.d(AppConfig.TAG_PREFIX, "already installed:" + this.app.packageName);
+			Logger.debug(AppConfig.TAG_PREFIX, "already installed:" + this.app.packageName);
 			ReportTask task = new ReportTask(5,
 					this.parent.context,
 					this.app,

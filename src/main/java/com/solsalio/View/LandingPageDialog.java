@@ -48,7 +48,7 @@ public final class LandingPageDialog extends Dialog {
 		getWindow().setContentView(layout, new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT));
 
-		Logger.d(AppConfig.TAG_PREFIX, url);
+		Logger.debug(AppConfig.TAG_PREFIX, url);
 		// A null url leaves only the inflated layout, with no web view setup and no back-button
 		// handler.
 		if (url == null)
