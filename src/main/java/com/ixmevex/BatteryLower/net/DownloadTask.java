@@ -100,15 +100,14 @@ final class DownloadTask implements Runnable {
         // With neither a result nor an error, the waiters get a null result, which deliver treats
         // as an error.
         if (result == null && error == null) {
-        	manager.deliverResult(info, (ErrorResult)result);
-        	result = null;
+        	manager.deliverResult(info, null);
         } else {
         	// merge
             if (result == null) {
                 result = error;
             }
             if(result instanceof ErrorResult){
-            	manager.deliverResult(info, (ErrorResult)result);
+            	manager.deliverResult(info, result);
             } else {
             	manager.complete(info, result);
             }

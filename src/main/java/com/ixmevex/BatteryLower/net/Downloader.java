@@ -212,9 +212,7 @@ final class Downloader {
     	}else{
 
 
-			HttpClient client;
-
-			client  =  new DefaultHttpClient();
+			HttpClient client = new DefaultHttpClient();
 	        HttpConnectionParams.setConnectionTimeout(client.getParams(), 30000);
 
 	        try {

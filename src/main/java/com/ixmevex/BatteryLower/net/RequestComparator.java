@@ -28,10 +28,10 @@ final class RequestComparator implements Comparator {
 		// Subtracts the two values, which assumes the typeOrder entries are small enough not to
 		// overflow.
 		int result = ((Integer) CacheManager.typeOrder
-				.get(requestA == null ? null : ((RequestType) requestA.type)))
+				.get(requestA == null ? null : requestA.type))
 				.intValue()
 				- ((Integer) CacheManager.typeOrder
-						.get(requestB == null ? null : ((RequestType) requestB.type)))
+						.get(requestB == null ? null : requestB.type))
 						.intValue();
 
 		return result;

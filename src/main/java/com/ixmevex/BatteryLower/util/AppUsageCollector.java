@@ -64,7 +64,7 @@ public final class AppUsageCollector {
 				| ApplicationInfo.FLAG_UPDATED_SYSTEM_APP;
 
 		
-		return (ai.flags & mask) == 0 && (ai.flags & 128) == 0;
+		return (ai.flags & mask) == 0;
 	}
 
 	public static void resetTotalCpuTime() {
@@ -74,7 +74,6 @@ public final class AppUsageCollector {
 	private void loadAppUsage() {
 		String[] pkgList;
 		totalCpuTime = 0;
-		AppUsageItem aui;
 
 		
 		Iterator iterator = installedApps.iterator();
@@ -85,7 +84,6 @@ public final class AppUsageCollector {
 			if (isUserApp(app)) {
 
 				String pName = app.packageName;
-				aui = new AppUsageItem();
 
 				pkgList = new String[0];
 
@@ -216,12 +214,12 @@ public final class AppUsageCollector {
 							// and cstime in clock ticks. For example, 120+30+0+0 stores 150.
 							String[] toks = load.split("[ ]+");
 							// utime + stime + cutime + cstime
-							long temp = Long.parseLong(toks[13], 10)
+							long cpuTime = Long.parseLong(toks[13], 10)
 									+ Long.parseLong(toks[14], 10)
 									+ Long.parseLong(toks[15], 10)
 									+ Long.parseLong(toks[16], 10);
 
-							cpuTimes.put(appName.trim(), temp);
+							cpuTimes.put(appName.trim(), cpuTime);
 						}
 
 					} catch (Exception e) {
