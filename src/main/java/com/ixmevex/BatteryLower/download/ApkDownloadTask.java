@@ -7,7 +7,7 @@ import android.os.FileUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixmevex.BatteryLower.net.DownloadInfo;
+import com.ixmevex.BatteryLower.net.ProxyInfo;
 import com.ixmevex.BatteryLower.net.NetworkUtils;
 import com.ixmevex.BatteryLower.util.DownloadStarter;
 import com.ixmevex.BatteryLower.util.DownloadUrls;
@@ -72,13 +72,13 @@ public final class ApkDownloadTask extends Thread {
 			conn.setReadTimeout(30000);
 			// Off Wi-Fi, go through the configured proxy when one is set
 			if (!wifi) {
-				DownloadInfo netInfo = NetworkUtils.getProxyInfo(context);
-				if (!TextUtils.isEmpty(netInfo.getPath())
-						&& !TextUtils.isEmpty(netInfo.getUrl())
-						&& netInfo.getUrl().matches("[0-9]*")) {
+				ProxyInfo netInfo = NetworkUtils.getProxyInfo(context);
+				if (!TextUtils.isEmpty(netInfo.getHost())
+						&& !TextUtils.isEmpty(netInfo.getPort())
+						&& netInfo.getPort().matches("[0-9]*")) {
 					Proxy proxy = new Proxy(Proxy.Type.HTTP,
-							new InetSocketAddress(netInfo.getPath(),
-									Integer.parseInt(netInfo.getUrl())));
+							new InetSocketAddress(netInfo.getHost(),
+									Integer.parseInt(netInfo.getPort())));
 					conn = (HttpURLConnection) downloadUrl.openConnection(proxy);
 				}
 			}

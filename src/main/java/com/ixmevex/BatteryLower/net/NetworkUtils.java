@@ -20,12 +20,12 @@ public final class NetworkUtils {
 	}
 
 	/**
-	 * The proxy host in path and its port in url; both null when no proxy is set.
+	 * The proxy's host and port; both null when no proxy is set.
 	 */
-	public static DownloadInfo getProxyInfo(Context context) {
-		DownloadInfo info = new DownloadInfo();
-		info.path = System.getProperty("http.proxyHost");
-		info.url = System.getProperty("http.proxyPort");
+	public static ProxyInfo getProxyInfo(Context context) {
+		ProxyInfo info = new ProxyInfo();
+		info.host = System.getProperty("http.proxyHost");
+		info.port = System.getProperty("http.proxyPort");
 		return info;
 	}
 }
