@@ -72,19 +72,15 @@ public final class AppListAdapter extends ArrayAdapter {
         // showHeader starts false and nothing in this class sets it, so position 0 is normally an
         // ordinary app row.
         if (showHeader && position == 0) {
-            if (!this.showHeader)
-                convertView = null;
-            else {
-                // The header view is inflated once and reused.
-                if (headerView == null) {
-                    ResourceUtil.init(context);
-                    convertView = inflater.inflate(ResourceUtil.getLayoutId("exchange_recom_header"), null);
-                    // Kept so later calls return the same header view instead of inflating it
-                    // again.
-                    headerView = convertView;
-                } else
-                    convertView = headerView;
-            }
+            // The header view is inflated once and reused.
+            if (headerView == null) {
+                ResourceUtil.init(context);
+                convertView = inflater.inflate(ResourceUtil.getLayoutId("exchange_recom_header"), null);
+                // Kept so later calls return the same header view instead of inflating it
+                // again.
+                headerView = convertView;
+            } else
+                convertView = headerView;
         } else {
 
             ItemViewHolder holder;
@@ -168,11 +164,6 @@ public final class AppListAdapter extends ArrayAdapter {
                 if (holder.size != null) {
                     holder.size.setVisibility(View.GONE); //不顯示檔案size大小
                 }
-            }
-
-            if (holder.description != null) // description
-            {
-                holder.description.setText(current_app.summary);
             }
 
             // One listener serves both buttons, so a tap on either does the same thing for this

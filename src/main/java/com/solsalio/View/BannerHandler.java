@@ -18,7 +18,6 @@ final class BannerHandler extends Handler {
 	
 	@Override
 	public final void handleMessage(Message msg) {
-		ExchangeBanner manager = this.manager;
 		try {
 			switch (manager.bannerType) {
 

@@ -237,9 +237,7 @@ public final class AdLoader {
 			}
 
 		} else if (AppConfig.useDefaultPromoters) {
-			{
-				listener.onResult(1, buildDefaultPromoters());
-			}
+			listener.onResult(1, buildDefaultPromoters());
 			if (this.listener != null) {
 				// A second default list is built for the field listener, so the two callbacks
 				// never share one list instance.

@@ -34,7 +34,7 @@ public final class CacheManager {
 	 * Queue priority by request type, shared with TaskExecutor. RequestComparator reads it.
 	 */
 	static HashMap typeOrder = TaskExecutor.typeOrder;
-	private static final Comparator priorityComparator;
+	private static final Comparator priorityComparator = new RequestComparator();
 
 	private UrlBuilder urlBuilder = new DefaultUrlBuilder();
 
@@ -58,10 +58,6 @@ public final class CacheManager {
 
 	// the static instance of this class
 	private static CacheManager instance;
-
-	static {
-		priorityComparator = new RequestComparator();
-	}
 
 	/**
 	 * private constructor. if use single instance, please call the static

@@ -79,19 +79,8 @@ final class MainThread extends Thread {
 									for (Iterator j = requests.iterator(); j.hasNext();) {
 										Request request = (Request) j.next();
 
-										if (-10000 != item.action // see
-																	// below
-																	// if
-																	// true ,this
-																	// action
-																	// should
-																	// ignore
-																	// the
-																	// type to
-																	// cancel,so
-																	// dont
-																	// filter by
-																	// type
+										// -10000 ignores the type, so only the listener is matched
+										if (-10000 != item.action
 												&& request.type != item.action) {
 											continue;
 										}
