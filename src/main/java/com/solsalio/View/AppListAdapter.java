@@ -35,7 +35,7 @@ public final class AppListAdapter extends ArrayAdapter {
      */
     private int layoutResId; // Layout resource of each list item.
 
-    public AdListener task = null;
+    public AdListener listener = null;
     boolean enabled = false;
     private boolean showHeader;
     private View headerView;

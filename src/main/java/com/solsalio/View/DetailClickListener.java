@@ -16,14 +16,14 @@ final class DetailClickListener implements View.OnClickListener {
 	
 	final AppListAdapter	parent;
 	private final AppInfo	app;
+	private final int		pageLevel;
 	private final int		position;
-	private final int		extra;
 	
-	DetailClickListener(AppListAdapter parent, AppInfo app, int position, int extra) {
+	DetailClickListener(AppListAdapter parent, AppInfo app, int pageLevel, int position) {
 		this.parent = parent;
 		this.app = app;
+		this.pageLevel = pageLevel;
 		this.position = position;
-		this.extra = extra;
 	}
 	
 	/**
@@ -39,8 +39,8 @@ final class DetailClickListener implements View.OnClickListener {
 					this.parent.context,
 					this.app,
 					this.parent.displayMode,
+					this.pageLevel,
 					this.position,
-					this.extra,
 					this.parent.lastPosition);
 			task.start();
 			if (InstallRecordUtil.isRecorded(this.app.recordKey)) {
@@ -49,9 +49,9 @@ final class DetailClickListener implements View.OnClickListener {
 				InstallRecordUtil.saveRecord(this.parent.context, this.app.recordKey);
 			}
 		} else {
-			// While the parent has a task set, clicks on apps that are not installed do nothing,
+			// While the parent has a listener set, clicks on apps that are not installed do nothing,
 			// not even a report.
-			if (this.parent.task != null) {
+			if (this.parent.listener != null) {
 				// with a listener set, nothing is done here
 				return;
 			}
@@ -63,18 +63,18 @@ final class DetailClickListener implements View.OnClickListener {
 						this.parent.context,
 						this.app,
 						this.parent.displayMode,
+						this.pageLevel,
 						this.position,
-						this.extra,
 						this.parent.lastPosition);
 				task.start();
-				// Passes extra as the dialog's position and lastPosition as its mode.
+				// Passes position as the dialog's position and lastPosition as its mode.
 				if (AppConfig.useDownloadDialog) {
 					DownloadDialog dialog = new DownloadDialog(this.parent.context,
-							this.app, this.parent.displayMode, this.extra, this.parent.lastPosition);
+							this.app, this.parent.displayMode, this.position, this.parent.lastPosition);
 					dialog.show();
 				} else {
 					AppInfoDownloadDialog dialog2 = new AppInfoDownloadDialog(this.parent.context, this.app,
-							this.parent.displayMode, this.extra, this.parent.lastPosition);
+							this.parent.displayMode, this.position, this.parent.lastPosition);
 					dialog2.show();
 				}
 
@@ -86,13 +86,13 @@ final class DetailClickListener implements View.OnClickListener {
 						this.parent.context,
 						this.app,
 						this.parent.displayMode,
+						this.pageLevel,
 						this.position,
-						this.extra,
 						this.parent.lastPosition);
 				task.start();
 				// The launcher is created only for its constructor side effects.
 				new DownloadLauncher(this.parent.context, this.app,
-						this.parent.displayMode, this.extra);
+						this.parent.displayMode, this.position);
 				break;
 			}
 			case 2:
@@ -101,8 +101,8 @@ final class DetailClickListener implements View.OnClickListener {
 						this.parent.context,
 						this.app,
 						this.parent.displayMode,
+						this.pageLevel,
 						this.position,
-						this.extra,
 						this.parent.lastPosition);
 				task.start();
 
@@ -117,8 +117,8 @@ final class DetailClickListener implements View.OnClickListener {
 						this.parent.context,
 						this.app,
 						this.parent.displayMode,
+						this.pageLevel,
 						this.position,
-						this.extra,
 						this.parent.lastPosition);
 				task.start();
 
