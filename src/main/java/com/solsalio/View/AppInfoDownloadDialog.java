@@ -31,13 +31,13 @@ public final class AppInfoDownloadDialog extends AlertDialog {
     int type;
 
     /**
-     * item_index is saved as type and later decides getButtonType.
+     * actionType is saved as type and later decides getButtonType.
      */
-    public AppInfoDownloadDialog(Context parentContext, AppInfo app, int item_index, int position_type, int button_type) {
+    public AppInfoDownloadDialog(Context parentContext, AppInfo app, int actionType, int position, int mode) {
         super(parentContext);
 
         this.context = parentContext;
-        this.type = item_index;
+        this.type = actionType;
         setInverseBackgroundForced(true);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -52,35 +52,35 @@ public final class AppInfoDownloadDialog extends AlertDialog {
             layoutRes = ResourceUtil.getLayoutId("exchange_download_dialog");
         }
 
-        View loginForm = inflater.inflate(layoutRes, null);
+        View dialogView = inflater.inflate(layoutRes, null);
         // Zero spacing lets the custom layout fill the dialog with no padding.
-        setView(loginForm, 0, 0, 0, 0);
+        setView(dialogView, 0, 0, 0, 0);
         ResourceUtil.init(context);
-        ((TextView) loginForm.findViewById(ResourceUtil.getId("exchange_download_popup_title"))).setText(app.summary);
+        ((TextView) dialogView.findViewById(ResourceUtil.getId("exchange_download_popup_title"))).setText(app.summary);
 
         ResourceUtil.init(context);
-        ((TextView) loginForm.findViewById(ResourceUtil.getId("exchange_dev"))).setText("开发：" + app.developer);
+        ((TextView) dialogView.findViewById(ResourceUtil.getId("exchange_dev"))).setText("开发：" + app.developer);
         ResourceUtil.init(context);
-        ((TextView) loginForm.findViewById(ResourceUtil.getId("exchange_appname"))).setText("名称：" + app.name);
+        ((TextView) dialogView.findViewById(ResourceUtil.getId("exchange_appname"))).setText("名称：" + app.name);
         ResourceUtil.init(context);
-        TextView appSize = (TextView) loginForm.findViewById(ResourceUtil.getId("exchange_size"));
+        TextView appSize = (TextView) dialogView.findViewById(ResourceUtil.getId("exchange_size"));
         if (AppConfig.showSize) {
             appSize.setText(InstallRecordUtil.formatSize(context, app.size));
         } else {
             appSize.setVisibility(View.GONE);
         }
         ResourceUtil.init(context);
-        ((TextView) loginForm.findViewById(ResourceUtil.getId("exchange_des0"))).setText(app.description);
+        ((TextView) dialogView.findViewById(ResourceUtil.getId("exchange_des0"))).setText(app.description);
         ResourceUtil.init(context);
-        ImageView imageView = (ImageView) loginForm.findViewById(ResourceUtil.getId("exchange_photo"));
+        ImageView imageView = (ImageView) dialogView.findViewById(ResourceUtil.getId("exchange_photo"));
         new ImageDownloader(context, imageView, app.iconUrl).start();
 
         ResourceUtil.init(context);
-        Button ok = (Button) loginForm.findViewById(ResourceUtil.getId("exchange_ok"));
-        ok.setOnClickListener(new DialogButtonListener(this, app, position_type, button_type, item_index));
+        Button ok = (Button) dialogView.findViewById(ResourceUtil.getId("exchange_ok"));
+        ok.setOnClickListener(new DialogButtonListener(this, app, position, mode, actionType));
 
         ResourceUtil.init(context);
-        Button cancel = (Button) loginForm.findViewById(ResourceUtil.getId("exchange_cancel"));
+        Button cancel = (Button) dialogView.findViewById(ResourceUtil.getId("exchange_cancel"));
         cancel.setOnClickListener(new CloseClickListener(this));
 
         WindowManager.LayoutParams params = getWindow().getAttributes();

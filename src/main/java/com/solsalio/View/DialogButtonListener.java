@@ -11,19 +11,19 @@ final class DialogButtonListener implements View.OnClickListener {
 	final AppInfoDownloadDialog dialog;
 	private final AppInfo app;
 	private final int position;
-	private final int extra;
-	private final int code;
+	private final int mode;
+	private final int actionType;
 	
-	DialogButtonListener(AppInfoDownloadDialog dialog, AppInfo app, int position, int extra, int code) {
+	DialogButtonListener(AppInfoDownloadDialog dialog, AppInfo app, int position, int mode, int actionType) {
 		this.dialog = dialog;
 		this.app = app;
 		this.position = position;
-		this.extra = extra;
-		this.code = code;
+		this.mode = mode;
+		this.actionType = actionType;
 	}
 	
 	/**
-	 * Reports code 3, launches the download with code as its third argument, and then closes the
+	 * Reports code 3, launches the download with actionType as its third argument, and then closes the
 	 * dialog.
 	 */
 	@Override
@@ -36,10 +36,10 @@ final class DialogButtonListener implements View.OnClickListener {
 				dialog.type,
 				dialog.getButtonType(),
 				this.position,
-				this.extra
+				this.mode
 		);
 		task.start();
-		new DownloadLauncher(dialog.context, this.app, this.code, this.position);
+		new DownloadLauncher(dialog.context, this.app, this.actionType, this.position);
 		dialog.cancel();
 	}
 }
