@@ -20,7 +20,7 @@ public final class BannerController {
 
     private Context         context;
     private AdLoader          loader;
-    public int       visibility = View.GONE;
+    public int       promotionType = 8;
     private ListView        listView;
     private View            container;
     List      items;
@@ -46,7 +46,7 @@ public final class BannerController {
 
         ResourceUtil.init(this.context);
         new ListViewController(this.listView,this.context,ResourceUtil.getLayoutId("exchange_container_banner"),this.items);
-        ReportTask task = new ReportTask(this.context, this.items, this.visibility);
+        ReportTask task = new ReportTask(this.context, this.items, this.promotionType);
         task.start();
         int height = 0;
         int count = 0;

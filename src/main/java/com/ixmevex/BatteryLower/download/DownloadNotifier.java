@@ -29,14 +29,14 @@ public final class DownloadNotifier {
 		notification.icon = R.drawable.icon;
 		notification.when = System.currentTimeMillis();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		RemoteViews localRemoteViews = new RemoteViews(
+		RemoteViews remoteViews = new RemoteViews(
 				"com.ixmevex.BatteryLower", R.layout.custom_status_bar_item);
-		localRemoteViews.setTextViewText(R.id.app_name, fileName);
-		localRemoteViews.setTextViewText(R.id.tv_status,
+		remoteViews.setTextViewText(R.id.app_name, fileName);
+		remoteViews.setTextViewText(R.id.tv_status,
 				context.getText(R.string.download_failed));
-		localRemoteViews.setTextViewText(R.id.tv_notification_time, DateFormat
+		remoteViews.setTextViewText(R.id.tv_notification_time, DateFormat
 				.format("kk:mm", notification.when).toString());
-		notification.contentView = localRemoteViews;
+		notification.contentView = remoteViews;
 		Intent intent = new Intent();
 		notification.contentIntent = PendingIntent.getActivity(context, 0,
 				intent, 0);
@@ -50,14 +50,14 @@ public final class DownloadNotifier {
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		notification.tickerText = "";
 		notification.when = 0;
-		RemoteViews localRemoteViews = new RemoteViews(
+		RemoteViews remoteViews = new RemoteViews(
 				"com.ixmevex.BatteryLower", R.layout.custom_status_bar_item2);
-		localRemoteViews.setTextViewText(R.id.tv_app_name, fileName);
-		localRemoteViews.setProgressBar(R.id.pb, (int) totalBytes,
+		remoteViews.setTextViewText(R.id.tv_app_name, fileName);
+		remoteViews.setProgressBar(R.id.pb, (int) totalBytes,
 				(int) bytesDownloaded, totalBytes <= 0);
-		localRemoteViews.setTextViewText(R.id.tv_progress, totalBytes <= 0 ? ""
+		remoteViews.setTextViewText(R.id.tv_progress, totalBytes <= 0 ? ""
 				: bytesDownloaded * 100L / totalBytes + "%");
-		notification.contentView = localRemoteViews;
+		notification.contentView = remoteViews;
 		Intent intent = new Intent("android.intent.action.NOTIFICATION_CLICK");
 		notification.contentIntent = PendingIntent.getActivity(context, 0,
 				intent, 0);
@@ -69,14 +69,14 @@ public final class DownloadNotifier {
 		notification.icon = R.drawable.icon;
 		notification.when = System.currentTimeMillis();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		RemoteViews localRemoteViews = new RemoteViews(
+		RemoteViews remoteViews = new RemoteViews(
 				"com.ixmevex.BatteryLower", R.layout.custom_status_bar_item);
-		localRemoteViews.setTextViewText(R.id.app_name, fileName);
-		localRemoteViews.setTextViewText(R.id.tv_status,
+		remoteViews.setTextViewText(R.id.app_name, fileName);
+		remoteViews.setTextViewText(R.id.tv_status,
 				context.getText(R.string.download_completed));
-		localRemoteViews.setTextViewText(R.id.tv_notification_time, DateFormat
+		remoteViews.setTextViewText(R.id.tv_notification_time, DateFormat
 				.format("kk:mm", notification.when).toString());
-		notification.contentView = localRemoteViews;
+		notification.contentView = remoteViews;
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(Uri.fromFile(output),
