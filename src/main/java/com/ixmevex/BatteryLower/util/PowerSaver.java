@@ -67,18 +67,18 @@ public final class PowerSaver {
 
 		// Tapping the alert opens a share chooser carrying a plain text message with the current
 		// level, for example "...只有15%了..." at level 15.
-		Intent activity = new Intent(android.content.Intent.ACTION_SEND);
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		// The new task flag is needed because the chooser may be started from a non-activity
 		// context such as a service or receiver.
-		activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		activity.setType("text/plain");
-		activity.putExtra(Intent.EXTRA_TEXT, "手机剩余电量只有" + String.valueOf(level)
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, "手机剩余电量只有" + String.valueOf(level)
 				+ "%了，等下就关机了，请相互告知 。@示例账号");
 
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
 		// extras. The shared text therefore always shows the latest level, not the level from the
 		// first alert.
-		PendingIntent intent = PendingIntent.getActivity(context, 0, Intent.createChooser(activity,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, Intent.createChooser(intent,
 
 		context.getResources().getString(R.string.share_us_send_to)), PendingIntent.FLAG_UPDATE_CURRENT);
 		RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.remaining_electricity_alert);
@@ -93,7 +93,7 @@ public final class PowerSaver {
 				context.getText(R.string.remaining_electricity_alert_first) + String.valueOf(level)
 						+ "%" + context.getText(R.string.remaining_electricity_alert_second));
 		notification.contentView = remoteView;
-		notification.contentIntent = intent;
+		notification.contentIntent = pendingIntent;
 
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(17895698,
 				notification);
@@ -132,9 +132,9 @@ public final class PowerSaver {
 
 		// The intent is empty, so tapping the reminder opens nothing; auto cancel only dismisses
 		// it.
-		Intent activity = new Intent();
-		PendingIntent intent = PendingIntent.getActivity(context, 0, activity, 0);
-		notification.contentIntent = intent;
+		Intent intent = new Intent();
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		notification.contentIntent = pendingIntent;
 
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(17895699,
 				notification);
@@ -593,9 +593,9 @@ public final class PowerSaver {
 		// The ongoing flag keeps the notification from being swiped away. Only
 		// cancelModeNotification removes it.
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
-		Intent activity = new Intent(context, BatteryManagerActivity.class);
+		Intent intent = new Intent(context, BatteryManagerActivity.class);
 		// Tapping the notification opens the main activity.
-		PendingIntent intent = PendingIntent.getActivity(context, 0, activity, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
 		RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.remaining_electricity_notify);
 		remoteView.setImageViewResource(R.id.RemaininElectricityAlert_icon, R.drawable.main_icon);
@@ -625,7 +625,7 @@ public final class PowerSaver {
 				context.getText(R.string.remaining_electricity_notify_first) + String.valueOf(level) + "%");
 
 		notification.contentView = remoteView;
-		notification.contentIntent = intent;
+		notification.contentIntent = pendingIntent;
 
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(17895697, notification);
 	}
