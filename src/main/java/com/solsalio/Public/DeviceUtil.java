@@ -139,12 +139,12 @@ public final class DeviceUtil {
     }
 
     public static void savePreloadTime(Context context, Date date) {
-        SharedPreferences prefs = context.getSharedPreferences("EXCHANGE_PRELOAD_TIME", 0);
+        SharedPreferences prefs = context.getSharedPreferences("EXCHANGE_PRELOAD_TIME", Context.MODE_PRIVATE);
         prefs.edit().putLong("TIME", date.getTime()).commit();
     }
 
     public static Date getPreloadTime(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("EXCHANGE_PRELOAD_TIME", 0);
+        SharedPreferences prefs = context.getSharedPreferences("EXCHANGE_PRELOAD_TIME", Context.MODE_PRIVATE);
         return new Date(prefs.getLong("TIME", 0));
     }
 }

@@ -31,14 +31,14 @@ final class SlidingLayout extends LinearLayout {
 		// Draws the children shifted by one full menu extent before the animation starts, unless
 		// skipOffset is set.
 		if (this.state == SlideState.ABOUT_TO_ANIMATE && !this.skipOffset) {
-			// orientation 1 offsets vertically by the menu height, otherwise horizontally by its width
-			int dx = this.orientation == 1 ? this.menuHeight : this.menuWidth;
+			// a vertical orientation offsets by the menu height, otherwise horizontally by its width
+			int dx = this.orientation == VERTICAL ? this.menuHeight : this.menuWidth;
 			// Directions 0 and 2 shift toward negative coordinates, matching the menu being placed
 			// first in onFinishInflate.
 			if (this.direction == 2 || this.direction == 0) {
 				dx = -dx;
 			}
-			if (this.orientation == 1) {
+			if (this.orientation == VERTICAL) {
 				canvas.translate(0, dx);
 			} else {
 				canvas.translate(dx, 0);

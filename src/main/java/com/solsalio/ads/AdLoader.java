@@ -92,7 +92,7 @@ public final class AdLoader {
 				if (response.has("preload")) {
 					// Stored under preloadKey, so each keywords/autofill combination keeps its own
 					// preload flag.
-					SharedPreferences prefs = this.context.getSharedPreferences(this.preloadKey, 0);
+					SharedPreferences prefs = this.context.getSharedPreferences(this.preloadKey, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putInt("PRELOAD", response.getInt("preload"));
 					editor.commit();
@@ -244,7 +244,7 @@ public final class AdLoader {
 				this.listener.onResult(1, buildDefaultPromoters());
 			}
 		} else {
-			SharedPreferences prefs = context.getSharedPreferences(this.preloadKey, 0);
+			SharedPreferences prefs = context.getSharedPreferences(this.preloadKey, Context.MODE_PRIVATE);
 			// With no stored flag the default is 1, so the first load tries the cache and then
 			// goes to the network.
 			boolean isPreload = prefs.getInt("PRELOAD", 1) == 1;

@@ -1,5 +1,6 @@
 package com.solsalio.ads;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -48,7 +49,7 @@ final class LoadThread extends Thread {
 					// Only a non-empty parsed list is cached as PAGE_1 and stamps the preload
 					// time; an empty or failed reply leaves the previous cache in place.
 					if ((list != null) && (list.size() > 0)) {
-						SharedPreferences prefs = this.owner.context.getSharedPreferences(this.owner.preloadKey, 0);
+						SharedPreferences prefs = this.owner.context.getSharedPreferences(this.owner.preloadKey, Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putString("PAGE_1", response);
 						editor.commit();
@@ -68,7 +69,7 @@ final class LoadThread extends Thread {
 	private ArrayList loadCachedPromoters() {
 		ArrayList promoters = null;
 		try {
-			SharedPreferences prefs = this.owner.context.getSharedPreferences(this.owner.preloadKey, 0);
+			SharedPreferences prefs = this.owner.context.getSharedPreferences(this.owner.preloadKey, Context.MODE_PRIVATE);
 			String cached = prefs.getString("PAGE_1", null);
 			// An exception here, for example from getPreloadTime, is caught and the read counts as
 			// a miss.

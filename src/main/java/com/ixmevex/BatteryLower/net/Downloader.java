@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -106,7 +107,7 @@ final class Downloader {
 
 			// Any status other than 200 becomes a RuntimeException, which is rethrown wrapped by
 			// the catch below.
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
             } else {
                 throw new RuntimeException("request failed");
@@ -234,7 +235,7 @@ final class Downloader {
 	            HttpResponse httpResp = client.execute(httpRequest);
 	            HttpEntity entity = null;
 
-	            if (httpResp != null && httpResp.getStatusLine().getStatusCode() == 200) {
+	            if (httpResp != null && httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 	                entity = httpResp.getEntity();
 	            }
 
