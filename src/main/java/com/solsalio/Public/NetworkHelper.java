@@ -123,13 +123,13 @@ public final class NetworkHelper {
                 result.append(line + "\n");
             }
         } catch (IOException e) {
-            Logger.error(TAG, "Caught IOException in convertStreamToString()", e);
+            Logger.error(TAG, "Caught IOException in streamToString()", e);
             return null;
         } finally {
             try {
                 is.close();
             } catch (IOException e) {
-                Logger.error(TAG, "Caught IOException in convertStreamToString()", e);
+                Logger.error(TAG, "Caught IOException in streamToString()", e);
                 return null;
             }
         }
