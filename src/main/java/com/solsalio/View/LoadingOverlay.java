@@ -52,10 +52,10 @@ public final class LoadingOverlay {
         if (!loading) {
             loading = true;
 
-            ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 
             // The overlay covers the whole parent while it is shown.
-            parent.addView(container, params2);
+            parent.addView(container, params);
 
             container.setVisibility(View.VISIBLE);
             Animation rotation = AnimationUtils.loadAnimation(context, ProgressBarIds.getProgressbarId(context));
