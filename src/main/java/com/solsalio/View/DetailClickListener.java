@@ -73,9 +73,9 @@ final class DetailClickListener implements View.OnClickListener {
 							this.app, this.parent.displayMode, this.position, this.parent.lastPosition);
 					dialog.show();
 				} else {
-					AppInfoDownloadDialog dialog2 = new AppInfoDownloadDialog(this.parent.context, this.app,
+					AppInfoDownloadDialog dialog = new AppInfoDownloadDialog(this.parent.context, this.app,
 							this.parent.displayMode, this.position, this.parent.lastPosition);
-					dialog2.show();
+					dialog.show();
 				}
 
 				break;

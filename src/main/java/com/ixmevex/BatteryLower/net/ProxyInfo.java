@@ -5,7 +5,6 @@ package com.ixmevex.BatteryLower.net;
  * them directly.
  */
 public final class ProxyInfo {
-    String tag;
     String host;
     String port;
 
